@@ -1,0 +1,6 @@
+package com.MIRIVO.sphhd.widget.swipemenulv;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}
