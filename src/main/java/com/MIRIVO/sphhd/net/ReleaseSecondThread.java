@@ -11,9 +11,9 @@ import com.MIRIVO.sphhd.util.CompressImgUtils;
 import com.MIRIVO.sphhd.util.FileUtils;
 import com.MIRIVO.sphhd.util.PreferenceUtils;
 
-import internal.org.apache.http.entity.mime.MultipartEntity;
-import internal.org.apache.http.entity.mime.content.FileBody;
-import internal.org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,0 +1,26 @@
+package com.MIRIVO.sphhd.bean;
+
+import java.io.Serializable;
+
+/**
+ * One record of the user's earnings (a goods sold, a drawing of money).
+ */
+public class GoodsDetailBean implements Serializable {
+	private static final long serialVersionUID = 7725318802437618419L;
+
+	private String financialType;
+	private String operateDate;
+	private String financialMoney;
+
+	public String getFinancialType() {
+		return financialType;
+	}
+
+	public String getOperateDate() {
+		return operateDate;
+	}
+
+	public String getFinancialMoney() {
+		return financialMoney;
+	}
+}

@@ -1,0 +1,12 @@
+package com.MIRIVO.sphhd.bean;
+
+/**
+ * One picture of a goods' gallery.
+ */
+public class YhDetailGalleryBean {
+	private String picUrl;
+
+	public String getPicUrl() {
+		return picUrl;
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk): Weibo is not installed on this device, so a sign-in reports an error.
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public class SsoHandler {
+
+	public SsoHandler(Activity activity, AuthInfo authInfo) {
+	}
+
+	public void authorize(final WeiboAuthListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onWeiboException(new WeiboException("未安装微博"));
+			}
+		});
+	}
+
+	/** Weibo's sign-in screen is never started here, so no result of its comes back. */
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+	}
+}
