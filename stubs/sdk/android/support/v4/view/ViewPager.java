@@ -34,7 +34,10 @@ public class ViewPager extends ViewGroup {
 		void onPageScrollStateChanged(int state);
 	}
 
-	/** position: the page's place from the current page, -1 one page to the left, 1 to the right. */
+	/**
+	 * position: the page's place from the current page, -1 one page to the left, 1 to the right.
+	 * Only the type: no caller sets a transformer on a pager, so the pager has no setter for one.
+	 */
 	public interface PageTransformer {
 		void transformPage(View page, float position);
 	}

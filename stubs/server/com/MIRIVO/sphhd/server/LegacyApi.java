@@ -146,7 +146,7 @@ class LegacyApi {
 			JsonArray records = new JsonArray();
 			for (JsonObject rec : s.records) {
 				if (str(rec, "userId").equals(uid)) {
-					records.add(obj("FinancialType", integer(rec, "type") == 1 ? "收入" : "提现", "OperateDate", time(
+					records.add(obj("FinancialType", str(rec, "title"), "OperateDate", time(
 							(long) num(rec, "time")), "FinancialMoney", money(num(rec, "money"))));
 				}
 			}

@@ -20,7 +20,6 @@ import static com.MIRIVO.sphhd.server.ShopServer.str;
 import static com.MIRIVO.sphhd.server.ShopServer.strings;
 import static com.MIRIVO.sphhd.server.ShopServer.time;
 
-import com.MIRIVO.sphhd.server.ShopServer.Fail;
 import com.MIRIVO.sphhd.server.ShopServer.Req;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -359,7 +358,9 @@ class ShopApi {
 						"phone"), "city", str(a, "city"), "address", str(a, "address")));
 			}
 		}
-		return page(list, r.num("pageIndex", 1));
+		// ChooseAddressAct asks without a page: then all of them come in one.
+		return r.get("pageIndex").length() == 0 ? obj("result", ShopServer.json(list), "totalPage", 1, "pageIndex", 1)
+				: page(list, r.num("pageIndex", 1));
 	}
 
 	static void message(String uid, String title, String content) {
@@ -372,8 +373,8 @@ class ShopApi {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject m : s.messages) {
 			if (str(m, "userId").equals(uid)) {
-				list.add(0, obj("msgId", str(m, "id"), "title", str(m, "title"), "content", str(m, "content"),
-						"createTime", time((long) num(m, "time")), "isRead", m.get("read").getAsBoolean() ? 1 : 0));
+				list.add(0, obj("title", str(m, "title"), "content", str(m, "content"), "time", time((long) num(m,
+						"time"))));
 				m.addProperty("read", true);
 			}
 		}
@@ -639,11 +640,10 @@ class ShopApi {
 				case 4:
 					return Double.compare(likeCount(str(b, "id")) * 10 + num(b, "browse"), likeCount(str(a, "id")) * 10
 							+ num(a, "browse"));
-				case 0:
-					if (integer(a, "state") != integer(b, "state")) {
+				default:
+					if (rank == 0 && integer(a, "state") != integer(b, "state")) {
 						return integer(a, "state") - integer(b, "state");
 					}
-				default:
 					return Double.compare(num(b, "time"), num(a, "time"));
 				}
 			}
@@ -1744,9 +1744,8 @@ class ShopApi {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject rec : s.records) {
 			if (str(rec, "userId").equals(uid) && (type == 0 || integer(rec, "type") == type)) {
-				list.add(0, obj("title", str(rec, "title"), "money", (num(rec, "money") > 0 ? "+" : "") + money(num(rec,
-						"money")), "typeName", integer(rec, "type") == 1 ? "收入" : "提现", "createTime", time((long) num(
-						rec, "time"))));
+				list.add(0, obj("financialType", str(rec, "title"), "operateDate", time((long) num(rec, "time")),
+						"financialMoney", (num(rec, "money") > 0 ? "+" : "") + money(num(rec, "money"))));
 			}
 		}
 		return ShopServer.page(list, r.num("pageIndex", 1));

@@ -1,0 +1,166 @@
+package com.MIRIVO.sphhd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.MIRIVO.sphhd.server.ShopServer;
+import com.MIRIVO.sphhd.util.PreferenceUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Runs the app in its host: the back-end replacement answers, the device has an SD card, and the
+ * main looper is driven (with its clock) while background threads and the server do their part.
+ */
+public final class AppHost {
+
+	private AppHost() {
+	}
+
+	/** Starts the back-end replacement from its seed; the device has an SD card and an IMEI. */
+	public static void boot() {
+		ShopServer.start();
+		ShopServer.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+	}
+
+	/** Logs the buyer of the seed (13800000001) in through the login screen, as a user does. */
+	public static LoginActivity signIn() {
+		return signIn("13800000001");
+	}
+
+	public static LoginActivity signIn(final String phone) {
+		final LoginActivity login = start(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.activity_login_phoneNumEt)).setText(phone);
+		login.findViewById(R.id.activity_login_codeBtn).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShopServer.lastCode(phone) != null;
+			}
+		});
+		((EditText) login.findViewById(R.id.activity_login_pwdEt)).setText(ShopServer.lastCode(phone));
+		login.findViewById(R.id.activity_login_loginBtn).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return PreferenceUtils.isLogin(login);
+			}
+		});
+		return login;
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void until(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end)
+					throw new AssertionError("the app did not get there in time");
+				idle(50);
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Lets the main looper run for the given milliseconds of its clock. */
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Lets the app work for a while: answers arrive and timers run. */
+	public static void settle() {
+		for (int i = 0; i < 25; i++) {
+			idle(100);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		if (intent == null)
+			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The intent of the next screen the app started, waiting for it. */
+	public static Intent nextIntent() {
+		final Intent[] next = new Intent[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** Opens the next screen the app started, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow() {
+		Intent intent = nextIntent();
+		try {
+			return (T) start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The texts that the shown part of a view holds, one line each. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	/** Draws the screen into target/screens/name.png. */
+	public static File shot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File(System.getProperty("screens.dir", "target/screens"));
+		dir.mkdirs();
+		File file = new File(dir, name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}
