@@ -1,10 +1,6 @@
 // Stand-in for the Easemob chat SDK (com.easemob): one chat message.
 package com.easemob.chat;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-
 public class EMMessage {
 
 	public enum Type {
@@ -16,19 +12,17 @@ public class EMMessage {
 	}
 
 	public enum Status {
-		CREATE, INPROGRESS, SUCCESS, FAIL
+		CREATE, SUCCESS, FAIL
 	}
 
 	public Direct direct;
 	public Status status = Status.CREATE;
 	private final Type type;
-	private String msgId = UUID.randomUUID().toString();
 	private long msgTime = System.currentTimeMillis();
 	private String from;
 	private String to;
 	private MessageBody body;
 	private boolean unread;
-	private Map<String, Object> attributes = new HashMap<String, Object>();
 
 	private EMMessage(Type type, Direct direct) {
 		this.type = type;
@@ -39,15 +33,13 @@ public class EMMessage {
 		return new EMMessage(type, Direct.SEND);
 	}
 
-	/** The copy the receiver gets: same id, time, body and attributes, still unread. */
+	/** The copy the receiver gets: same time and body, still unread. */
 	EMMessage receivedCopy() {
 		EMMessage m = new EMMessage(type, Direct.RECEIVE);
-		m.msgId = msgId;
 		m.msgTime = msgTime;
 		m.from = from;
 		m.to = to;
 		m.body = body;
-		m.attributes = new HashMap<String, Object>(attributes);
 		m.status = Status.SUCCESS;
 		m.unread = true;
 		return m;
@@ -55,10 +47,6 @@ public class EMMessage {
 
 	public Type getType() {
 		return type;
-	}
-
-	public String getMsgId() {
-		return msgId;
 	}
 
 	public long getMsgTime() {
@@ -73,7 +61,7 @@ public class EMMessage {
 		this.from = from;
 	}
 
-	public String getTo() {
+	String getTo() {
 		return to;
 	}
 
@@ -97,16 +85,8 @@ public class EMMessage {
 		this.unread = unread;
 	}
 
-	public void setAttribute(String name, boolean value) {
-		attributes.put(name, value);
-	}
-
-	public void setAttribute(String name, String value) {
-		attributes.put(name, value);
-	}
-
+	/** Messages made here carry no attributes, so the default is the answer. */
 	public boolean getBooleanAttribute(String name, boolean defaultValue) {
-		Object value = attributes.get(name);
-		return value instanceof Boolean ? (Boolean) value : defaultValue;
+		return defaultValue;
 	}
 }

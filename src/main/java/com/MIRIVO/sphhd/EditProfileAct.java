@@ -13,7 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.MIRIVO.sphhd.bean.BaseParamBean;
+import com.MIRIVO.sphhd.listener.OnNetResultListenerV170;
+import com.MIRIVO.sphhd.net.NetControllerV171;
 import com.MIRIVO.sphhd.reporterror.ExitAppUtils;
+import com.MIRIVO.sphhd.util.CommonUtils;
 import com.MIRIVO.sphhd.util.FileUtils;
 import com.MIRIVO.sphhd.util.PreferenceUtils;
 import com.MIRIVO.sphhd.util.SToast;
@@ -23,11 +27,12 @@ import com.MIRIVO.sphhd.widget.dialog.DoubleItemDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class EditProfileAct extends BaseTouchBackActivity implements
-		View.OnClickListener {
+		View.OnClickListener, OnNetResultListenerV170 {
 	private ImageButton backBtn;
 	private FrameLayout editHeadLayout;
 	private CircleImageView headIv;
@@ -187,10 +192,48 @@ public class EditProfileAct extends BaseTouchBackActivity implements
 			if (dialog != null) {
 				dialog.dismiss();
 			}
+			uploadHead(Crop.getOutput(result));
 		} else if (resultCode == 404) {
 			Toast.makeText(this, 
 					Crop.getError(result).getMessage(),
 					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Sends the cropped head picture to the server (user/perfect, in Base64 as uploads send
+	 * pictures); its answer names the picture's new URL.
+	 */
+	private void uploadHead(Uri head) {
+		try {
+			NetControllerV171 controller = new NetControllerV171();
+			controller.requestNet(true, "user/perfect", controller.getStrArr("headImg"),
+					controller.getStrArr(CommonUtils.FiletoString(head.getPath())), this, false, false, 0, null);
+		} catch (IOException e) {
+			SToast.showToast("图片读取失败", this);
+		}
+	}
+
+	private String headImgUrl, errMsg;
+
+	@Override
+	public void onLoadCache(Object obj) {
+	}
+
+	@Override
+	public void onNetResult(BaseParamBean baseBean, int flag) {
+		headImgUrl = baseBean.getCode() == 0 ? baseBean.getData().optString("headImg", null) : null;
+		errMsg = baseBean.getMsg();
+	}
+
+	@Override
+	public void onNetComplete(boolean isNeedSaveCache, int flag) {
+		// The new head is kept and every screen that shows it is told (action_update_head).
+		if (headImgUrl != null) {
+			PreferenceUtils.setHeadImgUrl(this, headImgUrl);
+			sendBroadcast(new Intent("com.MIRIVO.sphhd.action_update_head"));
+		} else {
+			SToast.showToast(errMsg, this);
 		}
 	}
 

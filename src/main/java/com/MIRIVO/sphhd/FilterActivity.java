@@ -286,7 +286,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 				}
 			}).start();
 			break;
-		case R.id.net_err:
+		case R.id.activity_filter_netErrLayout:
 			netErrLayout.setVisibility(View.GONE);
 			ViewUtils.showLoadingDialog(this, true);
 			mNetController.requestNet(false, "xz/searchparam", null, null, this, false, false, 0, null);

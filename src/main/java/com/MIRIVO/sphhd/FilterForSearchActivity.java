@@ -229,9 +229,7 @@ public class FilterForSearchActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The listener is set on netErrLayout, so this case only fires if that layout's id is
-		// net_err.
-		case R.id.net_err: //数据获取失败，点击屏幕，重新请求
+		case R.id.activity_filter_netErrLayout: //数据获取失败，点击屏幕，重新请求
 			netErrLayout.setVisibility(View.GONE);
 			ViewUtils.showLoadingDialog(this, true);
 			// 获取筛选列表

@@ -115,11 +115,11 @@ public class GoodsDetailAct extends BaseTouchBackActivity implements
 				if (jsonobj.has(DATA)) {
 					JSONArray jarr = jsonobj.getJSONArray(DATA);
 					for (int i = 0; i < jarr.length(); i++) {
-						// Each entry is read but not mapped. The list gets one empty
-						// GoodsDetailBean per element, so only the count of rows reflects the
-						// response.
-						jarr.getJSONObject(i);
+						JSONObject item = jarr.getJSONObject(i);
 						bean = new GoodsDetailBean();
+						bean.setFinancialType(item.getString(FINANCIALTYPE));
+						bean.setOperateDate(item.getString(OPERATEDATE));
+						bean.setFinancialMoney(item.getString(FINANCIALMONEY));
 						// The list is never cleared, so a retry through getData adds to the rows
 						// already loaded.
 						list.add(bean);

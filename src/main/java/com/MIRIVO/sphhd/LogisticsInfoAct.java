@@ -81,6 +81,7 @@ PullToRefreshBase.OnRefreshListener<ListView>, OnNetResultListenerV170{
 		listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		listView.setOnRefreshListener(this);
 		adapter = new LogisticsListAdapter(this, null);
+		listView.getRefreshableView().addHeaderView(headView);
 		listView.setAdapter(adapter);
 		// Starting the refresh animation triggers onRefresh, which loads the first page without
 		// the loading dialog.

@@ -255,6 +255,12 @@ public class MyCouponAct extends BaseTouchBackActivity implements View.OnClickLi
 	@Override
 	public void onNetComplete(boolean isNeedSaveCache, int flag) {
 		ViewUtils.dismissLoadingDialog(this) ;
+		// isSucc and errMsg are shared by both request flags: this answer's are taken and the
+		// fields cleared first, since the reload below answers on its own thread.
+		boolean isSucc = this.isSucc ;
+		String errMsg = this.errMsg ;
+		this.isSucc = false ;
+		this.errMsg = null ;
 		switch (flag) {
 		case QUAN_FLAG:
 			// A success code with data that fails to parse leaves bean null, so it takes the error
@@ -308,8 +314,7 @@ public class MyCouponAct extends BaseTouchBackActivity implements View.OnClickLi
 			if(isSucc){
 				SToast.showToast("优惠码兑换成功", this);
 				numberE.setText("");
-				// After a successful exchange the list is reloaded so the new coupon appears;
-				// errMsg and isSucc are reset by the caller's tail only after this call is issued.
+				// After a successful exchange the list is reloaded so the new coupon appears.
 				if(from == 0){
 					getData();
 				}else if(1 == from){
@@ -324,11 +329,5 @@ public class MyCouponAct extends BaseTouchBackActivity implements View.OnClickLi
 		default:
 			break;
 		}
-		
-		// isSucc and errMsg are shared by both request flags and cleared here after every
-		// completion, so a stale success or message from one request never leaks into the next
-		// one's handling.
-		isSucc = false ;
-		errMsg = null ;
 	}
 }

@@ -362,6 +362,7 @@ public class MyGlovesDetailAct extends BaseTouchBackActivity implements OnClickL
 			// The adapter is rebuilt with the new bean on each success instead of updating the old
 			// one.
 			adapter = new MyGloveDetailAdapter(bean, this, mNetController, nickName, headImage, easemobID);
+			adapter.Refresh(bean, nickName, headImage, easemobID, adv);
 			listView.setAdapter(adapter);
 		} else {
 			errLayout.setVisibility(View.VISIBLE);

@@ -443,6 +443,12 @@ public class OrderDetailAct extends BaseTouchBackActivity implements
 	@Override
 	public void onNetComplete(int flag, int position) {
 		ViewUtils.dismissLoadingDialog(this);
+		// The fields are taken and reset first: the reload below answers on its own thread and
+		// may set them before this method ends.
+		boolean isSucc = this.isSucc;
+		String errMsg = this.errMsg;
+		this.isSucc = false;
+		this.errMsg = null;
 		// After a button action succeeds, the whole detail is fetched again rather than patched,
 		// so the button set and states always come from the server.
 		if (isSucc) {
@@ -450,8 +456,6 @@ public class OrderDetailAct extends BaseTouchBackActivity implements
 		} else {
 			SToast.showToast(errMsg == null ? "网络不好再刷新试试啦!" : errMsg, this);
 		}
-		isSucc = false;
-		errMsg = null;
 	}
 
 	@Override

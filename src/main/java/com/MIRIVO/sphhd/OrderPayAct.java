@@ -216,16 +216,13 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener ,I
 				
 				if(!Util.isEmpty(PreferenceUtils.getMaintainOrderId(this)))
 				{
-					// The field order in the stored address array differs by branch: here index 2
-					// is the name and 1 the phone, while the "3" branch and the non-type-1 branch
-					// below read index 1 as the name and 2 as the phone.
 					String[] addrs = PreferenceUtils.getMaintainOrderAddr(this);
-					paygoodsBean.setName(addrs[2]);
-					paygoodsBean.setPhone(addrs[1]);
+					paygoodsBean.setName(addrs[1]);
+					paygoodsBean.setPhone(addrs[2]);
 					paygoodsBean.setAddr(addrs[3]);
 					paygoodsBean.setAddrId(addrs[0]);
-					addrNameAndAddrT.setText(addrs[2]+"\n"+addrs[3]);
-					addrPhoneT.setText(addrs[1]);
+					addrNameAndAddrT.setText(addrs[1]+"\n"+addrs[3]);
+					addrPhoneT.setText(addrs[2]);
 				}
 			}
 			else if("2".equals(paygoodsBean.getDeliveryType()))
@@ -532,8 +529,8 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener ,I
 	@Override
 	public void onNetResult(BaseParamBean baseBean, int flag)
 	{
-		// onNetResult only records isSucc, errMsg and the parsed data; onNetComplete acts on them
-		// and then resets both fields, so each request starts from a clean state.
+		// onNetResult only records isSucc, errMsg and the parsed data; onNetComplete takes them
+		// and resets both fields, so each request starts from a clean state.
 		if(flag == FLAG_SUBMIT)//提交订单
 		{
 			if(baseBean.getCode() == 0)
@@ -603,6 +600,12 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener ,I
 	public void onNetComplete(boolean isNeedSaveCache, int flag)
 	{
 		ViewUtils.dismissLoadingDialog(this);
+		// This answer's outcome is taken and the fields reset first: a request started below
+		// answers on its own thread and may set them before this method ends.
+		boolean isSucc = this.isSucc;
+		String errMsg = this.errMsg;
+		this.isSucc = false;
+		this.errMsg = null;
 		if(flag == FLAG_SUBMIT)//提交订单
 		{
 			if(isSucc)
@@ -689,9 +692,6 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener ,I
 				});
 			}
 		}
-		
-		isSucc = false;
-		errMsg = null;
 	}
 
     @SuppressLint("HandlerLeak")

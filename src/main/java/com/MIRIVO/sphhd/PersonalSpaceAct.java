@@ -411,6 +411,8 @@ public class PersonalSpaceAct extends BaseTouchBackActivity implements
 			if (bean.getSeller() != null) {
 				backgroundImgUrl = bean.getSeller().getBackground();
 				headImgUrl = bean.getSeller().getHeadImg();
+				nickName = bean.getSeller().getNickName();
+				easemobID = bean.getSeller().getEasemobId();
 			}
 			ImageLoader.getInstance().displayImage(headImgUrl, headIv);
 			ImageLoader.getInstance().loadImage(backgroundImgUrl,

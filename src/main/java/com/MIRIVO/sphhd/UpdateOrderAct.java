@@ -519,13 +519,13 @@ public class UpdateOrderAct extends BaseActivity implements View.OnClickListener
 				Intent intent = new Intent(UpdateOrderAct.this,
 						MyCouponAct.class);
 				intent.putExtra("from", 1);
-				intent.putExtra("ProductID", orderBean.getProductId());
+				intent.putExtra("goods_id", orderBean.getProductId());
 				intent.putExtra("ProductNumber", orderBean.getProductNumber());
 				intent.putExtra("ProductSinglePrice", orderBean
 						.getProductSinglePrice());
 				intent.putExtra("ProductServiceID", orderBean
 						.getProductServiceID());
-				intent.putExtra("ProductTotalPrice", orderBean.getTotalPrice());
+				intent.putExtra("goods_price", orderBean.getTotalPrice());
 				startActivityForResult(intent, 1);
 				overridePendingTransition(R.anim.activity_start_int_anim,
 						R.anim.activity_start_out_anim);

@@ -463,7 +463,7 @@ public class UploadOrder extends BaseActivity implements View.OnClickListener,
 			break;
 		case 2:
 			shop.setVisibility(View.VISIBLE);
-			shop.setText(data.getStringExtra("shop_name"));
+			shop.setText(data.getStringExtra("shop_address"));
 			// The shop ID is sent as DepartmentID; it stays "0" or the saved value until a shop is
 			// picked.
 			shopId = data.getStringExtra("shop_id");

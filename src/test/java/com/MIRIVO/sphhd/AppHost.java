@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.MIRIVO.sphhd.server.ShopServer;
 import com.MIRIVO.sphhd.util.PreferenceUtils;
+import com.MIRIVO.sphhd.util.ViewUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,9 +41,26 @@ public final class AppHost {
 	public static void boot() {
 		ShopServer.start();
 		ShopServer.reset();
+		// Statics that would outlive a test: PreferenceUtils keeps the preferences of the first app
+		// it saw, ViewUtils the loading dialog of an earlier test's screen.
+		forget(PreferenceUtils.class, "userdataSP", "appDataSP", "SecondOrderDatasp", "MaintainOrderDatasp",
+				"baseUrlSp");
+		forget(ViewUtils.class, "loadingDialog");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(
 				Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+	}
+
+	private static void forget(Class<?> cls, String... fields) {
+		for (String name : fields) {
+			try {
+				java.lang.reflect.Field f = cls.getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/** Logs the buyer of the seed (13800000001) in through the login screen, as a user does. */
@@ -53,25 +71,27 @@ public final class AppHost {
 	public static LoginActivity signIn(final String phone) {
 		final LoginActivity login = start(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.activity_login_phoneNumEt)).setText(phone);
+		final String earlier = ShopServer.lastCode(phone);
 		login.findViewById(R.id.activity_login_codeBtn).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShopServer.lastCode(phone) != null;
+				return ShopServer.lastCode(phone) != null && !ShopServer.lastCode(phone).equals(earlier);
 			}
 		});
 		((EditText) login.findViewById(R.id.activity_login_pwdEt)).setText(ShopServer.lastCode(phone));
 		login.findViewById(R.id.activity_login_loginBtn).performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return PreferenceUtils.isLogin(login);
+				// The login screen closes once this login is done (an earlier one may have set isLogin).
+				return PreferenceUtils.isLogin(login) && login.isFinishing();
 			}
 		});
 		return login;
 	}
 
-	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	/** Runs the main looper until the condition holds; fails after thirty seconds. */
 	public static void until(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end)

@@ -7,7 +7,6 @@ package com.MIRIVO.sphhd.server;
 
 import static com.MIRIVO.sphhd.server.ShopServer.IMG;
 import static com.MIRIVO.sphhd.server.ShopServer.LOCK;
-import static com.MIRIVO.sphhd.server.ShopServer.PAGE_SIZE;
 import static com.MIRIVO.sphhd.server.ShopServer.fail;
 import static com.MIRIVO.sphhd.server.ShopServer.integer;
 import static com.MIRIVO.sphhd.server.ShopServer.money;
@@ -36,6 +35,11 @@ class LegacyApi {
 	/** Modular types of the old adverts, by the advert groups of the seed. */
 	private static final String[][] MODULES = { { "tops", "A000" }, { "banners", "A001" }, { "cates", "A002" },
 			{ "advRec", "A003" }, { "hotRec", "A004" }, { "hotActivitys", "A005" }, { "brandGroups", "A006" } };
+
+	/** The old lists' pages are of 20 (the clients count a shorter page as the last). */
+	private static final int OLD_PAGE_SIZE = 20;
+	/** The price menu's entries after "全部": below 2000, 2000-5000, 5000-10000, above 10000. */
+	private static final String[] PRICE_RANGES = { "", "0-2000", "2000-5000", "5000-10000", "10000-" };
 
 	static String answer(String path, byte[] body, String contentType) throws UnsupportedEncodingException {
 		Req r = new Req();
@@ -87,12 +91,13 @@ class LegacyApi {
 			return obj("data", data, "HomeBanner3", groupTitle("advRec"), "HomeBanner4", groupTitle("hotRec"),
 					"HomeBanner6", groupTitle("brandGroups"));
 		case "HomePage/GetAdvertList":
+			// AdvertType names the home section whose adverts are listed: 3 hot activities, 4 hot topics.
+			String section = "3".equals(r.get("AdvertType")) ? "hotActivitys" : "4".equals(r.get("AdvertType"))
+					? "hotRec" : null;
 			List<JsonObject> all = new ArrayList<JsonObject>();
 			for (String[] m : MODULES) {
-				for (JsonObject a : adverts(m[0], m[1])) {
-					if (r.get("AdvertType").length() == 0 || r.get("AdvertType").equals(str(a, "AdvertType"))) {
-						all.add(a);
-					}
+				if (section == null || section.equals(m[0])) {
+					all.addAll(adverts(m[0], m[1]));
 				}
 			}
 			return paged(all, r, String.valueOf(all.size()));
@@ -125,11 +130,12 @@ class LegacyApi {
 			}
 			return obj("CategoryData", cates, "BrandData", brands);
 		case "ProductSecond/GetProdectPublishList":
+			// "0" is the menus' "全部"; PriceRange and Sort are the positions of their menus' entries.
 			Req q = new Req();
-			q.p.put("brandId", r.get("BrandID"));
-			q.p.put("cateId", r.get("CategoryID"));
-			q.p.put("price", r.get("PriceRange"));
-			q.p.put("rankSort", r.get("Sort"));
+			q.p.put("brandId", "0".equals(r.get("BrandID")) ? "" : r.get("BrandID"));
+			q.p.put("cateId", "0".equals(r.get("CategoryID")) ? "" : r.get("CategoryID"));
+			q.p.put("price", PRICE_RANGES[Math.max(0, Math.min(PRICE_RANGES.length - 1, r.num("PriceRange", 0)))]);
+			q.p.put("rankSort", "1".equals(r.get("Sort")) ? "2" : "2".equals(r.get("Sort")) ? "3" : "0");
 			return paged(goodsList(ShopApi.listGoods(q), uid), r, "");
 		case "Customer/CustomerLikeNotLike":
 			if (uid == null) {
@@ -189,7 +195,7 @@ class LegacyApi {
 			String type = "0008";
 			String parameter = "";
 			if (target.equals("secondHandWareDetail")) {
-				type = "0004";
+				type = "0002";
 				parameter = query(link, "productId");
 			} else if (target.equals("secondBrandList")) {
 				type = "0005";
@@ -207,7 +213,7 @@ class LegacyApi {
 					+ ".png", "AdvertType", type, "Parameter", parameter, "HomeDescription", str(a, "title"),
 					"ShareUrl", "http://www.shop.example/Second/NewShare?" + group + i, "AdvertTime", time(System
 							.currentTimeMillis()), "AdvertCategory", str(a, "title"));
-			JsonObject g = type.equals("0004") ? s.goods.get(parameter) : null;
+			JsonObject g = type.equals("0002") ? s.goods.get(parameter) : null;
 			if (g != null) {
 				adv.addProperty("ProductBrand", str(ShopApi.brand(str(g, "brandId")), "name"));
 				adv.addProperty("ProductPrice", money(num(g, "price")));
@@ -268,7 +274,9 @@ class LegacyApi {
 			double purchase = num(g, "purchasePrice");
 			list.add(obj("ProductID", str(g, "id"), "ProductTitle", str(g, "name"), "ProductPrice", money(num(g,
 					"price")), "Thumbnail", ShopApi.thumb(g), "OldDegree", ShopApi.usageName(str(g, "usageState")),
-					"ProductStateID", str(g, "state"), "ProductStateName", integer(g, "state") == 2 ? "售罄" : "",
+					// The lists mark a sold goods by the state "08".
+					"ProductStateID", integer(g, "state") == 2 ? "08" : str(g, "state"), "ProductStateName",
+					integer(g, "state") == 2 ? "售罄" : "",
 					"LikeState", s.likes.contains(uid + ":" + str(g, "id")) ? "1" : "0", "Discount", purchase > 0 ? money(
 							Math.round(num(g, "price") * 100 / purchase) / 10.0) + "折" : "", "OriginalPrice",
 					purchase > 0 ? money(purchase) : ""));
@@ -276,10 +284,11 @@ class LegacyApi {
 		return list;
 	}
 
-	/** One page in the old form: data, PageCount, PerPageCount and Maxvalue. */
+	/** One page in the old form: data, PageCount (the rows of this page), PerPageCount and Maxvalue. */
 	private static JsonObject paged(List<JsonObject> all, Req r, String max) {
-		JsonObject page = ShopServer.page(all, r.num("PageIndex", 1));
-		return obj("data", page.get("result"), "PageCount", page.get("totalPage"), "PerPageCount", PAGE_SIZE,
+		int from = (Math.max(1, r.num("PageIndex", 1)) - 1) * OLD_PAGE_SIZE;
+		List<JsonObject> rows = all.subList(Math.min(from, all.size()), Math.min(from + OLD_PAGE_SIZE, all.size()));
+		return obj("data", ShopServer.json(rows), "PageCount", rows.size(), "PerPageCount", OLD_PAGE_SIZE,
 				"Maxvalue", max);
 	}
 

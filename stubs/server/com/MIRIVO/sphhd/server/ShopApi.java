@@ -70,9 +70,15 @@ class ShopApi {
 			}
 			return null;
 		case "user/perfect":
-			String nick = r.need("nickName");
-			s.users.get(r.user()).addProperty("nickName", nick);
-			return obj("nickName", nick);
+			// EditNickNameAct sends a new nickName, EditProfileAct a new head picture (headImg, Base64).
+			JsonObject profile = s.users.get(r.user());
+			if (r.get("headImg").length() > 0) {
+				profile.addProperty("headImg", ShopServer.keepPicture("head" + str(profile, "id") + "-" + nextId() + ".jpg",
+						Base64.getMimeDecoder().decode(r.get("headImg"))));
+			} else {
+				profile.addProperty("nickName", r.need("nickName"));
+			}
+			return obj("nickName", str(profile, "nickName"), "headImg", str(profile, "headImg"));
 		case "sms/verifyCode":
 			return verifyCode(r);
 		case "user/address/add":
@@ -171,8 +177,10 @@ class ShopApi {
 			return mine(r);
 		case "order/queryExpress":
 			JsonArray infos = new JsonArray();
-			for (JsonObject e : objects(myOrder(r, true), "express")) {
-				infos.add(delivery(e));
+			// Newest parcel first, as in order/detail: LogisticsInfoAct shows the first.
+			List<JsonObject> parcels = objects(myOrder(r, true), "express");
+			for (int i = parcels.size() - 1; i >= 0; i--) {
+				infos.add(delivery(parcels.get(i)));
 			}
 			return obj("result", infos);
 		case "order/buyer/sendDelivery":
@@ -314,9 +322,11 @@ class ShopApi {
 			return new JsonObject();
 		}
 		String id = str(u, "id");
+		// The chat id is the user id: SecondHandWareDetailAct chats with the seller's userId and checks
+		// it against its own chat id.
 		return obj("userId", id, "account", own ? str(u, "mobile") : str(u, "nickName"), "mobile", own ? str(u, "mobile")
 				: "", "nickName", str(u, "nickName"), "headImg", str(u, "headImg"), "background", str(u, "background"),
-				"isMerchant", integer(u, "isMerchant"), "easemobId", "u" + id, "easemobPwd", own ? md5("hx" + id)
+				"isMerchant", integer(u, "isMerchant"), "easemobId", id, "easemobPwd", own ? md5("hx" + id)
 						.substring(0, 12) : "", "promptMessage", "");
 	}
 
@@ -810,7 +820,8 @@ class ShopApi {
 		JsonArray titles = new JsonArray();
 		String typeId = r.get("typeId");
 		for (JsonObject t : objects(s.seed, "topicTitles")) {
-			if (typeId.length() == 0) {
+			// No type, "0" (the tab bar's default) or "-1" (its first tab) asks for the first title.
+			if (typeId.length() == 0 || typeId.equals("0") || typeId.equals("-1")) {
 				typeId = str(t, "value");
 			}
 			titles.add(obj("label", str(t, "label"), "value", str(t, "value"), "selected", str(t, "value").equals(
@@ -841,9 +852,12 @@ class ShopApi {
 			JsonObject g = s.goods.get(id);
 			if (g != null && isPublic(g)) {
 				JsonObject info = goodsInfo(g, r.uid);
+				// The page marks sold goods with state "8" and goods taken off sale with "5".
+				int state = integer(g, "state");
 				products.add(obj("productId", id, "imgUrl", thumb(g), "degree", str(info, "usageStateName"), "desc",
 						str(g, "name"), "brand", str(info, "brandName"), "price", str(info, "salePrice"), "favor", str(
-								info, "favor"), "stateId", str(g, "state"), "propertyId", "xz", "brushDesc", str(info,
+								info, "favor"), "stateId", state == 2 ? "8" : state == 3 ? "5" : String.valueOf(state),
+						"propertyId", "xz", "brushDesc", str(info,
 								"brushDesc"), "cornerTags", new JsonArray(), "customerTags", new JsonArray()));
 			}
 		}
@@ -852,9 +866,10 @@ class ShopApi {
 				.get("pageIndex"), "productList", goodsPage.get("result"));
 		JsonArray list = new JsonArray();
 		if (!"1".equals(r.get("requestModel"))) {
-			list.add(obj("type", "2", "style", "big", "imgUrl", IMG + "topic/" + str(topic, "id") + ".png", "ratio", 2.0,
+			// Type 1 is a picture, type 2 a text in the "big" style.
+			list.add(obj("type", "1", "style", "", "imgUrl", IMG + "topic/" + str(topic, "id") + ".png", "ratio", 2.0,
 					"protocalUrl", ""));
-			list.add(obj("type", "1", "style", "", "titleName", str(topic, "title"), "desc", str(topic, "desc"),
+			list.add(obj("type", "2", "style", "big", "titleName", str(topic, "title"), "desc", str(topic, "desc"),
 					"fontColor", "#333333"));
 		}
 		list.add(block);
@@ -912,8 +927,8 @@ class ShopApi {
 
 	// ---- releases ----
 
+	/** What the release form offers; a guest may fill it in (the form asks for login when sent). */
 	private static JsonObject toPublish(Req r) {
-		r.user();
 		JsonArray parents = new JsonArray();
 		for (JsonObject c : objects(s.seed, "categories")) {
 			JsonArray subs = new JsonArray();
@@ -1175,7 +1190,7 @@ class ShopApi {
 		JsonObject addr = null;
 		if (r.get("addressId").length() > 0) {
 			addr = address(uid, r.get("addressId"));
-		} else if (!service || "1".equals(delivery)) {
+		} else if (!service || !"2".equals(delivery)) {
 			throw fail("请选择收货地址");
 		}
 		double total = num(g, "price");

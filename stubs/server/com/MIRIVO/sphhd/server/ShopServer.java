@@ -3,7 +3,7 @@
  * 127.0.0.1:80 that the hosts the app names reach through the JVM hosts file beside it
  * (stubs/server/hosts). Its state lives in memory, seeded from seed.json. ShopApi answers the
  * form posts and gets of NetControllerV171, LegacyApi the JSON posts of NetController and
- * ReleaseSecondThread's upload; pictures and web pages are answered here.
+ * ReleaseSecondThread's upload; pictures, web pages and published packages are answered here.
  */
 package com.MIRIVO.sphhd.server;
 
@@ -144,6 +144,14 @@ public class ShopServer {
 			g.addProperty("time", parseTime(str(g, "publishTime")));
 			n.goods.put(id, g);
 		}
+		for (JsonElement e : n.seed.getAsJsonArray("records")) {
+			n.records.add(e.getAsJsonObject().deepCopy());
+		}
+		for (JsonElement e : n.seed.getAsJsonArray("messages")) {
+			JsonObject m = e.getAsJsonObject();
+			n.messages.add(obj("id", String.valueOf(++n.seq), "userId", str(m, "userId"), "title", str(m, "title"),
+					"content", str(m, "content"), "time", parseTime(str(m, "time")), "read", false));
+		}
 		synchronized (LOCK) {
 			s = n;
 			for (JsonElement e : n.seed.getAsJsonArray("bonusTypes")) {
@@ -166,6 +174,27 @@ public class ShopServer {
 	public static void expireSessions() {
 		synchronized (LOCK) {
 			s.sessions.clear();
+		}
+	}
+
+	/**
+	 * The back end publishes a new version of the app; its package is served at the address that the
+	 * upgrade check gives.
+	 */
+	public static void publishVersion(int version, String description, int forceUpdate, byte[] apk) {
+		synchronized (LOCK) {
+			String path = "shop.example/download/app-" + version + ".apk";
+			s.seed.add("version", obj("version", version, "url", "http://" + path, "description", description,
+					"forceUpdate", forceUpdate));
+			s.uploads.put(path, apk);
+		}
+	}
+
+	/** The back end publishes a hot fix; the hot-fix check offers it to apps that hold an older one. */
+	public static void publishPatch(String version, byte[] patch) {
+		synchronized (LOCK) {
+			s.seed.addProperty("patchVersion", version);
+			s.uploads.put("shop.example/patch/" + version + ".apatch", patch);
 		}
 	}
 
@@ -300,6 +329,12 @@ public class ShopServer {
 					pic = s.uploads.get(host + path);
 				}
 				send(ex, 200, pic != null ? "image/jpeg" : "image/png", pic != null ? pic : png(path));
+			} else if (lower.endsWith(".apk") || lower.endsWith(".apatch")) {
+				byte[] file;
+				synchronized (LOCK) {
+					file = s.uploads.get(host + path);
+				}
+				send(ex, file != null ? 200 : 404, "application/octet-stream", file != null ? file : new byte[0]);
 			} else if (lower.endsWith(".html") || lower.endsWith(".htm") || WEB_HOSTS.contains(host)) {
 				send(ex, 200, "text/html; charset=utf-8", page(path, ex.getRemoteAddress().getAddress()
 						.getHostAddress()).getBytes("UTF-8"));
@@ -352,6 +387,11 @@ public class ShopServer {
 			}
 			if (sign == null || !sign.equals(md5(sb + SALT))) {
 				throw new Fail(-2, "签名错误");
+			}
+			// The signed timestamp must be near the back end's clock, so an old request can't be sent again.
+			if (!r.get("timestamp").matches("\\d+")
+					|| Math.abs(System.currentTimeMillis() - Long.parseLong(r.get("timestamp"))) > 10 * 60 * 1000) {
+				throw new Fail(-2, "请求已过期");
 			}
 			JsonElement data;
 			synchronized (LOCK) {

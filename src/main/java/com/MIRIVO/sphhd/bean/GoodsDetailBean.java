@@ -16,11 +16,23 @@ public class GoodsDetailBean implements Serializable {
 		return financialType;
 	}
 
+	public void setFinancialType(String financialType) {
+		this.financialType = financialType;
+	}
+
 	public String getOperateDate() {
 		return operateDate;
 	}
 
+	public void setOperateDate(String operateDate) {
+		this.operateDate = operateDate;
+	}
+
 	public String getFinancialMoney() {
 		return financialMoney;
+	}
+
+	public void setFinancialMoney(String financialMoney) {
+		this.financialMoney = financialMoney;
 	}
 }

@@ -132,8 +132,10 @@ public class CommonUtils {
 		return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
 	}
 
-	/** The picture as a JPEG in Base64. */
+	/** The picture as a JPEG in Base64; no picture (one skipped or that failed to load) gives "". */
 	public static String bitmaptoString(Bitmap bitmap) {
+		if (bitmap == null)
+			return "";
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);

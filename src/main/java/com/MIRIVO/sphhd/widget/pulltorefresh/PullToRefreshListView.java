@@ -24,14 +24,18 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context) {
-		return new ListView(context);
+		ListView lv = new ListView(context);
+		// Row 0 is the (empty) loading header's place: callers count their rows from 1.
+		lv.addHeaderView(new View(context), null, false);
+		return lv;
 	}
 
 	@Override
 	protected boolean isReadyForPullStart() {
 		ListView lv = getRefreshableView();
 		View first = lv.getChildAt(0);
-		return first == null || (lv.getFirstVisiblePosition() == 0 && first.getTop() >= lv.getPaddingTop());
+		// The empty header may be laid out of sight, leaving row 1 first.
+		return first == null || (lv.getFirstVisiblePosition() <= 1 && first.getTop() >= lv.getPaddingTop());
 	}
 
 	@Override
