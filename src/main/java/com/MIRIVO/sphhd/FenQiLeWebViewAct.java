@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -17,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.MIRIVO.sphhd.bean.PayInfoBean;
 import com.MIRIVO.sphhd.reporterror.ExitAppUtils;
 import com.MIRIVO.sphhd.widget.SPHDialog;
 
@@ -38,6 +40,7 @@ public class FenQiLeWebViewAct extends BaseActivity implements
 	private int Ordertype;
 	private String productTitle;
 	private String OrderNubmer;
+	private String orderId;
 	private final static String URL_START = "http://www.payment-return.example";
 	private static final int WEBVIEW_ACTION = 0x123;
 	private static final int WEBVIEW_FINISHED = 0x124;
@@ -98,6 +101,7 @@ public class FenQiLeWebViewAct extends BaseActivity implements
 		Ordertype = intent.getIntExtra("Ordertype", 0);
 		productTitle = intent.getStringExtra("productTitle");
 		OrderNubmer = intent.getStringExtra("OrderNubmer");
+		orderId = intent.getStringExtra("orderId");
 
 		// 通过反射调整下拉刷新的触发距离
 		if (Build.VERSION.SDK_INT >= 16) {
@@ -155,6 +159,13 @@ public class FenQiLeWebViewAct extends BaseActivity implements
 						intent.putExtra("Ordertype", Ordertype);
 						intent.putExtra("title", productTitle);
 						intent.putExtra("OrderNubmer", OrderNubmer);
+						// What the result page reads: its title in the "bean" bundle, and the order.
+						PayInfoBean bean = new PayInfoBean();
+						bean.setTitle(productTitle);
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("bean", bean);
+						intent.putExtra("bean", bundle);
+						intent.putExtra("orderId", orderId);
 						startActivity(intent);
 						finish();
 						return false;
@@ -228,7 +239,7 @@ public class FenQiLeWebViewAct extends BaseActivity implements
 			Intent intent = new Intent(FenQiLeWebViewAct.this,
 					OrderDetailAct.class);
 			intent.putExtra("type", Ordertype);
-			intent.putExtra("OrderNumber", OrderNubmer);
+			intent.putExtra("orderId", orderId);
 			startActivity(intent);
 			finish();
 			break;

@@ -281,11 +281,11 @@ public class HotTopicActivity extends BaseTouchBackActivity implements View.OnCl
 			// getAdvertType() must not be null, or the first equals call throws.
 			if (bean.getAdvertType().equals("0001")) {// 产品
 				intent = new Intent(this, WareDetailActivity.class);
-				intent.putExtra("parameters", bean.getParameter());
+				intent.putExtra("key_product_id", bean.getParameter());
 				intent.putExtra("from", 0);
 			} else if (bean.getAdvertType().equals("0002")) {// 二手货产品
 				intent = new Intent(this, SecondHandWareDetailAct.class);
-				intent.putExtra("parameters", bean.getParameter());
+				intent.putExtra("key_product_id", bean.getParameter());
 				intent.putExtra("from", 0);
 			} else if (bean.getAdvertType().equals("0003")) {// 产品列表
 				intent = new Intent(this, WareListAct.class);

@@ -451,9 +451,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * @param authorizeType <li>authorizeType==2:表示QQ登录成功
+     * Logs in to the shop with the identity that QQ or WeChat gave (the openid and token kept by
+     * initOpenidAndToken or WXEntryActivity, the nickname and head beside them); the answer is
+     * handled as the phone login's.
+     *
+     * @param authorizeType <li>authorizeType==1:表示微信登录成功 <li>authorizeType==2:表示QQ登录成功
      */
     public void completeWxLogin(String authorizeType) {
+        ViewUtils.showLoadingDialog(this, false);
+        String[] keys = mNetControllerV171.getStrArr("account", "password", "loginType", "jpushId",
+                "authorizeType", "nickName", "headImg");
+        String[] values = mNetControllerV171.getStrArr(PreferenceUtils.getWxOpenid(this),
+                PreferenceUtils.getWxAccessToken(this), "2",
+                JPushInterface.getRegistrationID(this) == null ? "" : JPushInterface.getRegistrationID(this),
+                authorizeType, PreferenceUtils.getNickName(this), PreferenceUtils.getHeadImgUrl(this));
+        mNetControllerV171.requestNet(true, "user/login", keys, values, LoginActivity.this, false, false,
+                FLAG_LOGIN, null);
     }
 
     @Override

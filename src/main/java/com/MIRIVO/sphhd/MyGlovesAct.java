@@ -229,7 +229,7 @@ public class MyGlovesAct extends BaseTouchBackActivity implements View.OnClickLi
                 // An empty or missing result hides the list and shows the error layout. The text
                 // is errMsg if set, otherwise the no-data message.
                 if (bean.getBookingList().getResult() != null && bean.getBookingList().getResult().size() > 0) {
-                    if (pageIndex == 1) {
+                    if (bean.getBookingList().getPageIndex() == 1) {
                         dataList.clear();
                     }
                     dataList.addAll(bean.getBookingList().getResult());

@@ -157,6 +157,7 @@ public class OrderDetailAct extends BaseTouchBackActivity implements
 		}
 		backBtn.setOnClickListener(this);
 		goodLayout.setOnClickListener(this);
+		rightBtn.setOnClickListener(this);
 		getData();
 	}
 

@@ -289,9 +289,8 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener ,I
 		
 		errImg.setVisibility(View.GONE);
 		errTv.setVisibility(View.GONE);
-		// Purchase info is always requested for a quantity of one.
 		String[] keys = mNetController.getStrArr("goodsId" , "num");
-		String[] values = mNetController.getStrArr(paygoodsBean.getGoodsId() , "1");
+		String[] values = mNetController.getStrArr(paygoodsBean.getGoodsId() , paygoodsBean.getGoodsNum()+"");
 		mNetController.requestNet(false, "order/toBuy", keys, values, this, false, false, FLAG_BUY, null);
 	}
 	

@@ -691,8 +691,8 @@ public class SearchFilterResultAct extends BaseTouchBackActivity implements OnCl
                     adapter.loadMore(goodsList);
                 }
                 adapter.notifyDataSetChanged();
-                // An empty adapter shows the no-result text in place of the list. isShowFrame
-                // keeps that state when the keyboard closes.
+                // An empty adapter shows the no-result text in place of the list, a full one the
+                // list again. isShowFrame keeps that state when the keyboard closes.
                 if (adapter.getCount() <= 0) {
                     frame.setVisibility(View.VISIBLE);
                     errImg.setVisibility(View.GONE);
@@ -700,6 +700,10 @@ public class SearchFilterResultAct extends BaseTouchBackActivity implements OnCl
                     noSearchResultTv.setVisibility(View.VISIBLE);
                     resultLv.setVisibility(View.GONE);
                     isShowFrame = true;
+                } else {
+                    frame.setVisibility(View.GONE);
+                    resultLv.setVisibility(View.VISIBLE);
+                    isShowFrame = false;
                 }
                 isSearchSuc = false;
                 errMsg = null;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.MIRIVO.sphhd.bean.ChooseAddressBean;
 import com.MIRIVO.sphhd.bean.OrderBean;
+import com.MIRIVO.sphhd.bean.PayInfoBean;
 import com.MIRIVO.sphhd.listener.OnNetResultListener;
 import com.MIRIVO.sphhd.net.NetController;
 import com.MIRIVO.sphhd.reporterror.ExitAppUtils;
@@ -223,6 +225,7 @@ public class UpdateOrderAct extends BaseActivity implements View.OnClickListener
 			}
 			intent2.putExtra("title", orderBean.getProductTitle());
 			intent2.putExtra("OrderNubmer", orderBean.getOrderNumber());
+			handOn(intent2);
 			startActivity(intent2);
 			overridePendingTransition(R.anim.activity_start_int_anim,
 					R.anim.activity_start_out_anim);
@@ -236,6 +239,7 @@ public class UpdateOrderAct extends BaseActivity implements View.OnClickListener
 			}
 			intent2.putExtra("title", orderBean.getProductTitle());
 			intent2.putExtra("OrderNubmer", orderBean.getOrderNumber());
+			handOn(intent2);
 			startActivity(intent2);
 			overridePendingTransition(R.anim.activity_start_int_anim,
 					R.anim.activity_start_out_anim);
@@ -358,6 +362,7 @@ public class UpdateOrderAct extends BaseActivity implements View.OnClickListener
 			}
 			intent2.putExtra("title", orderBean.getProductTitle());
 			intent2.putExtra("OrderNubmer", orderBean.getOrderNumber());
+			handOn(intent2);
 			startActivity(intent2);
 			overridePendingTransition(R.anim.activity_start_int_anim,
 					R.anim.activity_start_out_anim);
@@ -371,6 +376,7 @@ public class UpdateOrderAct extends BaseActivity implements View.OnClickListener
 			}
 			intent2.putExtra("title", orderBean.getProductTitle());
 			intent2.putExtra("OrderNubmer", orderBean.getOrderNumber());
+			handOn(intent2);
 			startActivity(intent2);
 			overridePendingTransition(R.anim.activity_start_int_anim,
 					R.anim.activity_start_out_anim);
@@ -1474,6 +1480,17 @@ public class UpdateOrderAct extends BaseActivity implements View.OnClickListener
 		}
 	}
 
+	/** Hands the result page what it reads: the title of a paid order, and the order to pay again. */
+	private void handOn(Intent result) {
+		PayInfoBean bean = new PayInfoBean();
+		bean.setTitle(orderBean.getProductTitle());
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("bean", bean);
+		result.putExtra("bean", bundle);
+		result.putExtra("orderId", orderBean.getOrderId());
+		result.putExtra("payPrice", Util.subZeroAndDot(orderBean.getPriceALL()));
+	}
+
 	public void pay() {
 		if (isSucc) {
 			ProductTitle = orderBean.getProductTitle();
@@ -1509,6 +1526,7 @@ public class UpdateOrderAct extends BaseActivity implements View.OnClickListener
 							.getProductTitle());
 					payResultIntent.putExtra("OrderNubmer", orderBean
 							.getOrderNumber());
+					handOn(payResultIntent);
 					startActivity(payResultIntent);
 					overridePendingTransition(R.anim.activity_start_int_anim,
 							R.anim.activity_start_out_anim);
@@ -1529,6 +1547,7 @@ public class UpdateOrderAct extends BaseActivity implements View.OnClickListener
 					} else {
 						payResultIntent.putExtra("Ordertype", 1);
 					}
+					payResultIntent.putExtra("orderId", orderBean.getOrderId());
 					startActivity(payResultIntent);
 					overridePendingTransition(R.anim.activity_start_int_anim,
 							R.anim.activity_start_out_anim);
@@ -1547,6 +1566,7 @@ public class UpdateOrderAct extends BaseActivity implements View.OnClickListener
 						.getProductTitle());
 				payResultIntent.putExtra("OrderNubmer", orderBean
 						.getOrderNumber());
+				handOn(payResultIntent);
 				startActivity(payResultIntent);
 				overridePendingTransition(R.anim.activity_start_int_anim,
 						R.anim.activity_start_out_anim);
@@ -1614,6 +1634,7 @@ public class UpdateOrderAct extends BaseActivity implements View.OnClickListener
 					payResultIntent.putExtra("OrderNubmer", orderBean
 							.getOrderNumber());
 				}
+				handOn(payResultIntent);
 				startActivity(payResultIntent);
 				overridePendingTransition(R.anim.activity_start_int_anim,
 						R.anim.activity_start_out_anim);

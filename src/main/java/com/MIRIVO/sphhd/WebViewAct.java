@@ -348,7 +348,7 @@ public class WebViewAct extends BaseTouchBackActivity implements SwipeRefreshLay
         @Override
         public void onReceive(Context context, Intent intent) {
            if(intent!=null&&intent.getAction().equals("com.MIRIVO.sphhd.action_login")){
-        	   String abStr=!"版本信息".equals(titleStr)?(PreferenceUtils.getUserID(WebViewAct.this)==null?"":"?CustomerID="+PreferenceUtils.getUserID(WebViewAct.this)):"";
+        	   String abStr=!"版本信息".equals(titleStr)?(PreferenceUtils.getUserID(WebViewAct.this)==null?"":(urlStr.contains("?")?"&":"?")+"CustomerID="+PreferenceUtils.getUserID(WebViewAct.this)):"";
         	   urlStr+=abStr;
         	   wv.loadUrl(urlStr);
            }else if(intent!=null&&intent.getAction().equals("com.MIRIVO.sphhd.action_share_suc")){

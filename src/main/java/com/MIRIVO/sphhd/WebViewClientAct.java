@@ -176,8 +176,8 @@ public class WebViewClientAct extends BaseActivity implements SwipeRefreshLayout
 		if (!"版本信息".equals(titleStr)) {
 			String customerArg = "";
 			String advertArg = "";
-			if (PreferenceUtils.getSessionId(this) != null && !PreferenceUtils.getSessionId(this).equals("")) {
-				customerArg = "CustomerID=" + PreferenceUtils.getSessionId(this);
+			if (PreferenceUtils.getUserID(this) != null && !PreferenceUtils.getUserID(this).equals("")) {
+				customerArg = "CustomerID=" + PreferenceUtils.getUserID(this);
 			}
 			if (getIntent().getStringExtra("key_advertID") != null && !getIntent().getStringExtra("key_advertID").equals("")) {
 				advertArg = "AdvertID=" + getIntent().getStringExtra("key_advertID");

@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.MIRIVO.sphhd.server.ShopServer;
 import com.MIRIVO.sphhd.util.PreferenceUtils;
 import com.MIRIVO.sphhd.util.ViewUtils;
+import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,6 +153,19 @@ public final class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A finger's pull on a list: down from its top, or up from its bottom. */
+	public static void pull(PullToRefreshBase<?> v, boolean down) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		float y = down ? 10 : v.getHeight() - 10;
+		float step = (down ? 1 : -1) * v.getResources().getDisplayMetrics().density * 40;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 6; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + step * 6, 0));
 	}
 
 	/** The texts that the shown part of a view holds, one line each. */

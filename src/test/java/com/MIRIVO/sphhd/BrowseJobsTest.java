@@ -3,6 +3,7 @@ package com.MIRIVO.sphhd;
 import static com.MIRIVO.sphhd.AppHost.follow;
 import static com.MIRIVO.sphhd.AppHost.idle;
 import static com.MIRIVO.sphhd.AppHost.nextIntent;
+import static com.MIRIVO.sphhd.AppHost.pull;
 import static com.MIRIVO.sphhd.AppHost.texts;
 import static com.MIRIVO.sphhd.AppHost.until;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -136,7 +135,7 @@ public class BrowseJobsTest {
 		main.findViewById(R.id.home_fragment_v170_act_mix5).performClick();
 		HotTopicActivity hot = follow();
 		ListView lv = ((PullToRefreshListView) hot.findViewById(R.id.act_hot_topic_listview)).getRefreshableView();
-		waitForRows(lv, 2);
+		waitForRows(lv, 4);
 		assertEquals("热门专题", ((TextView) hot.findViewById(R.id.top_bar_titleTv)).getText());
 		assertEquals("Aurelle", ((HotTopicBean) lv.getItemAtPosition(1)).getTitle());
 		assertEquals("腕表", ((HotTopicBean) lv.getItemAtPosition(2)).getTitle());
@@ -147,6 +146,17 @@ public class BrowseJobsTest {
 				.getRefreshableView();
 		waitFor(goods, "经典手提包");
 		assertTrue(rows(goods), rows(goods).matches("(?s)9成新\n石英女表\n¥2100\n.*经典手提包\n¥3200\n.*"));
+		// A goods advert opens that goods' detail, second-hand or service.
+		tap(lv, 2);
+		final SecondHandWareDetailAct used = follow();
+		tap(lv, 3);
+		final WareDetailActivity service = follow();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(used.getWindow().getDecorView()).contains("自动机械腕表")
+						&& texts(service.getWindow().getDecorView()).contains("皮具清洗护理");
+			}
+		});
 	}
 
 	@Test
@@ -225,12 +235,29 @@ public class BrowseJobsTest {
 		assertEquals(0, historyWords(search));
 	}
 
-	/** A blank word still searches, for everything, but is kept out of the history. */
+	/**
+	 * A blank word still searches, for everything, but is kept out of the history. On the results a
+	 * word that finds nothing says so, and a later one that finds goods shows the list again.
+	 */
 	@Test
 	public void aBlankSearchFindsAllButIsNotKept() {
 		SearchAct search = AppHost.start(SearchAct.class, null);
-		waitForRows(results(searchFor(search, "  ")), 3);
+		SearchFilterResultAct found = searchFor(search, "  ");
+		waitForRows(results(found), 3);
 		assertEquals(0, historyWords(search));
+		final View list = found.findViewById(R.id.activity_search_result_filter_resultLv);
+		EditText input = (EditText) found.findViewById(R.id.activity_search_result_filter_inputEt);
+		input.setText("无此商品");
+		found.findViewById(R.id.activity_search_result_filter_searchBtn).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getVisibility() == View.GONE;
+			}
+		});
+		input.setText("包");
+		found.findViewById(R.id.activity_search_result_filter_searchBtn).performClick();
+		waitFor(results(found), "通勤双肩包");
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
 	@Test
@@ -349,6 +376,7 @@ public class BrowseJobsTest {
 		PayGoodsBean goods = (PayGoodsBean) buy.getSerializableExtra("key_goods_bean");
 		assertEquals("2001", goods.getGoodsId());
 		assertEquals("199", goods.getGoodsPrice());
+		assertEquals(2, goods.getGoodsNum());
 	}
 
 	/** The release screen opens the chart with the size chosen before and reads back the one chosen. */
@@ -543,19 +571,6 @@ public class BrowseJobsTest {
 			}
 		}
 		return null;
-	}
-
-	/** A finger's pull on a list: down from its top, or up from its bottom. */
-	private static void pull(PullToRefreshBase<?> v, boolean down) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		float y = down ? 10 : v.getHeight() - 10;
-		float step = (down ? 1 : -1) * v.getResources().getDisplayMetrics().density * 40;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 6; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + step * 6, 0));
 	}
 
 	/** Without a network the app's connections fail, as they do when the phone is offline. */

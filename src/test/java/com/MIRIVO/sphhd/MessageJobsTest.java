@@ -243,7 +243,7 @@ public class MessageJobsTest {
 				+ "&shareUrl=http://app.example/s.html&shareImgUrl=http://img.shop.example/s.png")));
 		WebViewClientAct act = start(WebViewClientAct.class, link);
 		final WebView wv = (WebView) act.findViewById(R.id.activity_wev_view_wv);
-		assertEquals("http://app.example/YHPage/ServiceFlow.html?AdvertID=9", shadowOf(wv).getLastLoadedUrl());
+		assertEquals("http://app.example/YHPage/ServiceFlow.html?CustomerID=0&AdvertID=9", shadowOf(wv).getLastLoadedUrl());
 		assertEquals("服务流程", ((TextView) act.findViewById(R.id.top_bar_titleTv)).getText().toString());
 		assertEquals(View.INVISIBLE, act.findViewById(R.id.top_bar_rightBtn).getVisibility());
 
@@ -258,6 +258,9 @@ public class MessageJobsTest {
 
 		pull(act.findViewById(R.id.activity_webview_swipe_ly));
 		assertEquals(1, shadowOf(wv).getReloadInvocations());
+		// Opened by a signed-in user the page carries the user's id.
+		WebView again = (WebView) start(WebViewClientAct.class, link).findViewById(R.id.activity_wev_view_wv);
+		assertTrue(shadowOf(again).getLastLoadedUrl().endsWith("ServiceFlow.html?CustomerID=1&AdvertID=9"));
 	}
 
 	/**
@@ -283,6 +286,10 @@ public class MessageJobsTest {
 		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
 		settle();
 		assertFalse(swipe.isRefreshing());
+		// A login reloads the page with the user's id, joined to its query.
+		signIn();
+		assertEquals("http://www.company.example/YHPage/UserRegistrationProtocol.html?CustomerID=0&CustomerID=1",
+				shadowOf(wv).getLastLoadedUrl());
 	}
 
 	/**

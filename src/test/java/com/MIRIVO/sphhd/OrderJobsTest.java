@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.MIRIVO.sphhd.bean.BaseParamBean;
 import com.MIRIVO.sphhd.bean.OrderListBean;
 import com.MIRIVO.sphhd.bean.PayGoodsBean;
+import com.MIRIVO.sphhd.hx.activity.ChatActivity;
 import com.MIRIVO.sphhd.net.NetControllerV171;
 import com.MIRIVO.sphhd.server.ShopServer;
 import com.MIRIVO.sphhd.util.PreferenceUtils;
@@ -97,12 +98,7 @@ public class OrderJobsTest {
 		String orderId = failed.getIntent().getStringExtra("orderId");
 		assertEquals(1, order(orderId).getJSONObject("mainState").getInt("code"));
 
-		failed.findViewById(R.id.pay_result_topBtn).performClick();
-		RePayAct repay = next(failed);
-		showing(repay, "¥3150");
-		PayTask.setAnswerPaid(true);
-		repay.findViewById(R.id.act_re_pay_payBtn).performClick();
-		PayresultActivity paid = next(repay);
+		PayresultActivity paid = payAgain(failed, "¥3150");
 		ShopServer.paid(orderId);
 		showing(paid, "支付成功");
 		showing(paid, "经典手提包");
@@ -135,8 +131,11 @@ public class OrderJobsTest {
 		assertEquals("王小明", detail(failed.getIntent().getStringExtra("orderId")).getJSONObject("userAddress")
 				.getString("contactName"));
 
-		OrderPayAct again = AppHost.start(OrderPayAct.class, payIntent("2002", 1));
+		Intent two = payIntent("2002", 1);
+		((PayGoodsBean) two.getSerializableExtra("key_goods_bean")).setGoodsNum(2);
+		OrderPayAct again = AppHost.start(OrderPayAct.class, two);
 		showing(again, "五金翻新");
+		showing(again, "¥598");
 		assertEquals("王小明\n北京市 北京市 朝阳区中山路1号", text(again, R.id.layout_pay_choose_address_bottom_desc));
 		assertEquals("13900000009", text(again, R.id.layout_pay_choose_address_bottom_phone));
 		again.findViewById(R.id.layout_pay_choose_address_top_layout).performClick();
@@ -148,12 +147,41 @@ public class OrderJobsTest {
 		JSONObject order = detail(failed.getIntent().getStringExtra("orderId"));
 		assertEquals("门店", order.getString("deliveryName"));
 		assertEquals("0", order.getJSONObject("userAddress").getString("addressId"));
+		assertEquals("598", order.getString("totalFee"));
 	}
 
 	/** The older order form: drop-off at a store, a time, a coupon taken by code, then Alipay says unpaid. */
 	@Test
 	public void fillInOrderForm() throws Exception {
 		call("userBonus/receiveBonusByBonusCode", "bonusCode", "SPRING20", "channelType", "兑换", "platformType", "2");
+		UpdateOrderAct form = storeForm();
+		MyCouponAct coupon = open(form, R.id.update_order_re4);
+		tapRow((ListView) coupon.findViewById(R.id.mycoupon_listView), "春季券");
+		giveBack(form, coupon);
+		assertEquals("¥179", text(form, R.id.update_order_allprice));
+		form.findViewById(R.id.activity_update_order_payBtn).performClick();
+		PayresultActivity failed = next(form);
+		showing(failed, "支付失败");
+		JSONObject order = call("order/list", "orderState", "1", "orderType", "1", "pageIndex", "1")
+				.getJSONArray("result").getJSONObject(0);
+		assertEquals("179", order.getString("payFee"));
+		assertEquals("门店", order.getString("deliveryType"));
+
+		showing(payAgain(failed, "¥179"), "支付成功");
+	}
+
+	/** Pays a failed order again from its result page, Alipay answering paid this time. */
+	private PayresultActivity payAgain(PayresultActivity failed, String price) {
+		failed.findViewById(R.id.pay_result_topBtn).performClick();
+		RePayAct repay = next(failed);
+		showing(repay, price);
+		PayTask.setAnswerPaid(true);
+		repay.findViewById(R.id.act_re_pay_payBtn).performClick();
+		return next(repay);
+	}
+
+	/** The older order form, filled in for a drop-off at a store at a time. */
+	private UpdateOrderAct storeForm() {
 		ArrayList<String> info = new ArrayList<String>();
 		for (String v : new String[] { "2001", "1", "199", "1", "皮具清洗护理", "http://img.shop.example/goods/2001-1.jpg" }) {
 			info.add(v);
@@ -171,18 +199,7 @@ public class OrderJobsTest {
 		form.findViewById(R.id.update_order_re3).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.picktime_new_ok).performClick();
 		assertTrue(text(form, R.id.update_order_time_detail).endsWith("09:00-12:00"));
-
-		MyCouponAct coupon = open(form, R.id.update_order_re4);
-		tapRow((ListView) coupon.findViewById(R.id.mycoupon_listView), "春季券");
-		giveBack(form, coupon);
-		assertEquals("¥179", text(form, R.id.update_order_allprice));
-		form.findViewById(R.id.activity_update_order_payBtn).performClick();
-		PayresultActivity failed = next(form);
-		showing(failed, "支付失败");
-		JSONObject order = call("order/list", "orderState", "1", "orderType", "1", "pageIndex", "1")
-				.getJSONArray("result").getJSONObject(0);
-		assertEquals("179", order.getString("payFee"));
-		assertEquals("门店", order.getString("deliveryType"));
+		return form;
 	}
 
 	/** The repair booking form: a store or a home visit; the visit needs an address and a time, then it is listed. */
@@ -252,6 +269,8 @@ public class OrderJobsTest {
 				"通勤双肩包");
 		OrderDetailAct detail = next(list);
 		showing(detail, "待收货");
+		tap(detail, "在线客服");
+		assertEquals(ChatActivity.class.getName(), AppHost.nextIntent().getComponent().getClassName());
 		tap(detail, "确认收货");
 		tap(detail, "确定");
 		showing(detail, "已完成");
@@ -362,23 +381,32 @@ public class OrderJobsTest {
 		assertEquals(0, call("user/address/list").getJSONArray("result").length());
 	}
 
-	/** The instalment page loads its links in place; the return address turns into the result page. */
+	/**
+	 * Paying the form by instalments: the page loads its links in place; leaving it opens the order,
+	 * and the return address turns into the paid result.
+	 */
 	@Test
 	public void instalmentPageReturns() throws Exception {
-		String url = "http://shop.example/fenqile/pay.html?orderNo=SO1&money=199";
-		FenQiLeWebViewAct page = AppHost.start(FenQiLeWebViewAct.class, new Intent(RuntimeEnvironment.getApplication(),
-				FenQiLeWebViewAct.class).putExtra("key_url", url).putExtra("OrderNubmer", "SO1").putExtra("productTitle",
-				"皮具清洗护理"));
+		UpdateOrderAct form = storeForm();
+		form.findViewById(R.id.update_order_fenqile).performClick();
+		form.findViewById(R.id.activity_update_order_payBtn).performClick();
+		FenQiLeWebViewAct page = next(form);
 		WebView web = (WebView) page.findViewById(R.id.webview_fenqile_web);
-		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/fenqile/sign.html"));
 		assertEquals("http://shop.example/fenqile/sign.html", shadowOf(web).getLastLoadedUrl());
+		page.findViewById(R.id.webview_fenqile_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_right).performClick();
+		OrderDetailAct detail = next(page);
+		showing(detail, "待付款");
+		showing(detail, "皮具清洗护理");
+
+		page = AppHost.start(FenQiLeWebViewAct.class, page.getIntent());
+		web = (WebView) page.findViewById(R.id.webview_fenqile_web);
 		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"http://www.payment-return.example/done?orderNo=SO1"));
-		Intent result = AppHost.nextIntent();
-		assertEquals(PayresultActivity.class.getName(), result.getComponent().getClassName());
-		assertTrue(result.getBooleanExtra("result", false));
-		assertEquals("SO1", result.getStringExtra("OrderNubmer"));
+				"http://www.payment-return.example/done"));
+		PayresultActivity result = next(page);
+		showing(result, "支付成功");
+		showing(result, "皮具清洗护理");
 		assertTrue(page.isFinishing());
 	}
 

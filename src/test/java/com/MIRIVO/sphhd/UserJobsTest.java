@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +107,29 @@ public class UserJobsTest {
 		assertFalse(PreferenceUtils.isLogin(login));
 	}
 
+	/** A sign-in that QQ granted logs in to the shop as the user of that openid, with QQ's name. */
+	@Test
+	public void aQqSignInLogsInToTheShop() throws Exception {
+		final LoginActivity login = AppHost.start(LoginActivity.class, null);
+		// What QQ's answers carry, kept as the QQ listeners keep them; then the path they end in.
+		LoginActivity.initOpenidAndToken(new JSONObject("{access_token: 'T1', expires_in: '7776000', openid: 'Q1'}"));
+		PreferenceUtils.setNickName(login, "qq小新");
+		PreferenceUtils.setHeadImgUrl(login, "http://img.shop.example/head/q1.png");
+		login.completeWxLogin("2");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		assertTrue(PreferenceUtils.isLogin(login));
+		assertEquals("qq小新", text(mineTab(), R.id.mine_fragment_v170_loginBtn));
+		String[] none = new String[0];
+		JSONObject user = new NetControllerV171().requestSyncNet(true, "order/mine", none, none).getData()
+				.getJSONObject("user");
+		assertEquals("qq小新", user.getString("nickName"));
+		assertEquals(PreferenceUtils.getUserID(login), user.getString("userId"));
+	}
+
 	@Test
 	public void aSessionTheServerClearedLeadsBackToLogin() {
 		AppHost.signIn();
@@ -137,12 +161,18 @@ public class UserJobsTest {
 		MineSetAct set = follow();
 		String shown = texts(set.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("关于我们") && shown.contains("版本信息 V") && shown.contains("官方QQ群"));
+		String session = PreferenceUtils.getSessionId(set);
 		set.findViewById(R.id.act_mine_set_logoutBtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_right).performClick();
 		settle();
 		assertTrue(set.isFinishing());
 		assertFalse(PreferenceUtils.isLogin(set));
 		assertEquals("", PreferenceUtils.getSessionId(set));
+		// The logout ended the session on the server too.
+		PreferenceUtils.setSessionId(set, session);
+		String[] none = new String[0];
+		assertEquals(100, new NetControllerV171().requestSyncNet(true, "order/mine", none, none).getCode());
+		PreferenceUtils.setSessionId(set, "");
 		assertEquals(View.GONE, main.findViewById(R.id.mine_fragment_v170_secondOrderItemPointwaitPayLayout_pointTv)
 				.getVisibility());
 	}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.MIRIVO.sphhd.server.ShopServer;
 import com.MIRIVO.sphhd.util.PreferenceUtils;
+import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshListView;
 import com.MIRIVO.sphhd.widget.WheelView;
 import com.MIRIVO.sphhd.widget.crop.CropImageActivity;
 
@@ -175,6 +176,16 @@ public class WalletJobsTest {
 		MyGlovesAct mine = follow();
 		showing(mine, text(succ, R.id.act_gloves_succ_noTv));
 		assertTrue(texts(mine.getWindow().getDecorView()).contains("待寄送"));
+		// A pull-down shows the bookings again, each once.
+		final PullToRefreshListView bookings = (PullToRefreshListView) mine.findViewById(R.id.activity_mygloves_listView);
+		AppHost.pull(bookings, true);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !bookings.isRefreshing();
+			}
+		});
+		ListView rows = bookings.getRefreshableView();
+		assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 	}
 
 	/**

@@ -194,7 +194,10 @@ class LegacyApi {
 			String target = query(link, "target");
 			String type = "0008";
 			String parameter = "";
-			if (target.equals("secondHandWareDetail")) {
+			if (target.equals("wareDetail")) {
+				type = "0001";
+				parameter = query(link, "productId");
+			} else if (target.equals("secondHandWareDetail")) {
 				type = "0002";
 				parameter = query(link, "productId");
 			} else if (target.equals("secondBrandList")) {

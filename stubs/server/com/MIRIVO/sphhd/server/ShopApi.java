@@ -162,7 +162,13 @@ class ShopApi {
 			return modifyPrice(r);
 		// orders
 		case "order/toBuy":
-			return obj("goodsInfo", goodsInfo(buyable(r.user(), r.need("goodsId")), r.uid));
+			JsonObject buying = buyable(r.user(), r.need("goodsId"));
+			// The count is kept for the order that order/submit makes of these goods.
+			int count = Math.max(1, r.num("num", 1));
+			s.counts.put(r.uid + ":" + str(buying, "id"), count);
+			JsonObject info = goodsInfo(buying, r.uid);
+			info.addProperty("salePrice", money(num(buying, "price") * count));
+			return obj("goodsInfo", info);
 		case "order/submit":
 			return submit(r);
 		case "order/topay":
@@ -287,21 +293,29 @@ class ShopApi {
 
 	private static JsonElement login(Req r) {
 		String mobile = r.need("account");
-		String code = s.loginCodes.get(mobile);
-		if (code == null || !code.equals(r.get("password"))) {
-			throw fail("验证码错误");
+		// loginType 2: a sign-in that WeChat (authorizeType 1) or QQ (2) granted, its openid as the account.
+		boolean granted = "2".equals(r.get("loginType"));
+		String openid = r.get("authorizeType") + ":" + mobile;
+		if (granted) {
+			r.need("password");
+		} else {
+			String code = s.loginCodes.get(mobile);
+			if (code == null || !code.equals(r.get("password"))) {
+				throw fail("验证码错误");
+			}
+			s.loginCodes.remove(mobile);
 		}
-		s.loginCodes.remove(mobile);
 		JsonObject u = null;
 		for (JsonObject each : s.users.values()) {
-			if (str(each, "mobile").equals(mobile)) {
+			if (granted ? openid.equals(str(each, "openid")) : str(each, "mobile").equals(mobile)) {
 				u = each;
 			}
 		}
 		if (u == null) {
 			String id = nextId();
-			u = obj("id", id, "mobile", mobile, "nickName", "用户" + mobile.substring(7), "headImg", IMG + "head/" + id
-					+ ".png", "background", "", "isMerchant", 0, "cashBalance", 0, "income", 0);
+			u = obj("id", id, "mobile", granted ? "" : mobile, "nickName", granted ? r.get("nickName") : "用户"
+					+ mobile.substring(7), "headImg", granted ? r.get("headImg") : IMG + "head/" + id + ".png",
+					"background", "", "isMerchant", 0, "cashBalance", 0, "income", 0, "openid", granted ? openid : "");
 			s.users.put(id, u);
 		}
 		JsonObject info = userInfo(u, true);
@@ -1193,7 +1207,9 @@ class ShopApi {
 		} else if (!service || !"2".equals(delivery)) {
 			throw fail("请选择收货地址");
 		}
-		double total = num(g, "price");
+		Integer asked = s.counts.get(uid + ":" + str(g, "id"));
+		int count = asked == null ? 1 : asked;
+		double total = num(g, "price") * count;
 		double discount = 0;
 		JsonObject bonus = null;
 		if (r.get("userBonusId").length() > 0) {
@@ -1211,9 +1227,9 @@ class ShopApi {
 		String id = nextId();
 		JsonObject o = obj("id", id, "orderNo", "SO" + ShopServer.time(System.currentTimeMillis()).replaceAll("\\D", "")
 				+ id, "buyerId", uid, "sellerId", str(g, "sellerId"), "goodsId", str(g, "id"), "kind", str(g, "kind"),
-				"totalFee", total, "discountFee", discount, "payFee", pay, "payWay", r.get("payWay"), "bonusId",
-				bonus == null ? "" : str(bonus, "id"), "deliveryType", delivery, "state", 1, "refund", "0", "curing",
-				service ? "待付款" : "", "express", new JsonArray(), "createTime", System.currentTimeMillis());
+				"num", count, "totalFee", total, "discountFee", discount, "payFee", pay, "payWay", r.get("payWay"),
+				"bonusId", bonus == null ? "" : str(bonus, "id"), "deliveryType", delivery, "state", 1, "refund", "0",
+				"curing", service ? "待付款" : "", "express", new JsonArray(), "createTime", System.currentTimeMillis());
 		if (addr != null) {
 			o.add("address", obj("addressId", str(addr, "id"), "contactName", str(addr, "contactName"), "phone", str(addr,
 					"phone"), "address", str(addr, "city") + str(addr, "address")));

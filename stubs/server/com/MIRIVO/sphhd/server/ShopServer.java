@@ -91,6 +91,8 @@ public class ShopServer {
 		Map<String, String> verifyCodes = new HashMap<String, String>();
 		Map<String, String> lastCodes = new HashMap<String, String>();
 		Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+		/** The count that order/toBuy last asked for, by user and goods ("uid:goodsId"). */
+		Map<String, Integer> counts = new HashMap<String, Integer>();
 		int seq = 5000;
 	}
 

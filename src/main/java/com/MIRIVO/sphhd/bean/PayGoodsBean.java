@@ -55,6 +55,10 @@ public class PayGoodsBean implements Serializable {
 		this.goodsPrice = goodsPrice;
 	}
 
+	public int getGoodsNum() {
+		return goodsNum;
+	}
+
 	public void setGoodsNum(int goodsNum) {
 		this.goodsNum = goodsNum;
 	}

@@ -33,6 +33,10 @@ public class PayInfoBean implements Serializable {
 		return title;
 	}
 
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public ShareInfoBean getShareInfo() {
 		return shareInfo;
 	}

@@ -353,6 +353,8 @@ public class NetControllerV171 {
 		int position;
 		private final String URL = getURL();
 		private final int TIME_OUT = 8 * 1000;
+		// Read when the request is made, on the caller's thread: a logout clears it before the task runs.
+		private final String sessionId = PreferenceUtils.getSessionId(SphApplication.getInstance());
 
 		public NetTask(boolean isPost, String urlStr, String[] keys, String[] values,
 				OnAdapterNetResultListener adapterNetResultListener, int flag, int position) {
@@ -389,11 +391,9 @@ public class NetControllerV171 {
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
-			if (PreferenceUtils.getSessionId(SphApplication.getInstance()) != null
-					&& !PreferenceUtils.getSessionId(SphApplication.getInstance()).equals("")) {
+			if (sessionId != null && !sessionId.equals("")) {
 
-				conn.addRequestProperty("sessionId",
-						PreferenceUtils.getSessionId(SphApplication.getInstance()));
+				conn.addRequestProperty("sessionId", sessionId);
 			}
 			conn.addRequestProperty("channel", "android");
 			try {
@@ -525,10 +525,8 @@ public class NetControllerV171 {
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
-			if (PreferenceUtils.getSessionId(SphApplication.getInstance()) != null
-					&& !PreferenceUtils.getSessionId(SphApplication.getInstance()).equals("")) {
-				conn.addRequestProperty("sessionId",
-						PreferenceUtils.getSessionId(SphApplication.getInstance()));
+			if (sessionId != null && !sessionId.equals("")) {
+				conn.addRequestProperty("sessionId", sessionId);
 			}
 
 			conn.addRequestProperty("channel", "android");
