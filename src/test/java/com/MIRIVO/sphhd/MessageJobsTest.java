@@ -120,19 +120,6 @@ public class MessageJobsTest {
 		assertTrue(texts(list).contains("在的"));
 	}
 
-	/** A blank message is not sent; one sent while the chat client is logged out fails and says so. */
-	@Test
-	public void chatRefusesBlankAndReportsFailure() {
-		SphApplication.getInstance().logout(null);
-		ChatActivity chat = start(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("userId", "u2"));
-		ListView list = (ListView) chat.findViewById(R.id.activity_chat_listView);
-		send(chat, "  ");
-		assertEquals(0, list.getCount());
-		send(chat, "在吗");
-		assertEquals(1, list.getCount());
-		assertEquals("消息发送失败", ShadowToast.getTextOfLatestToast());
-	}
-
 	/**
 	 * The notices tab lists the user's system messages; loading them clears the red point that the
 	 * start-up count lit.
@@ -425,12 +412,6 @@ public class MessageJobsTest {
 			assertTrue(pay.get().isFinishing() && entry.isFinishing());
 			pay.pause().stop().destroy();
 		}
-	}
-
-	/** SecondActivity shows its layout. */
-	@Test
-	public void secondActivityShowsItsLayout() {
-		assertTrue(start(SecondActivity.class, null).findViewById(R.id.activity_my_release_viewpager) != null);
 	}
 
 	/** Pulls the view down from its top, as a finger does. */

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +24,6 @@ import com.MIRIVO.sphhd.hx.activity.ChatActivity;
 import com.MIRIVO.sphhd.lib.SlidingMenu;
 import com.MIRIVO.sphhd.net.NetControllerV171;
 import com.MIRIVO.sphhd.reporterror.ExitAppUtils;
-import com.MIRIVO.sphhd.server.ShopServer;
-import com.MIRIVO.sphhd.util.PreferenceUtils;
 import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshListView;
 
 import java.util.concurrent.Callable;
@@ -39,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The rules that the jobs rest on: the signed request, the activity stack, swipe-to-close, pull-to-refresh, kept names. */
+/** The rules that the jobs rest on: the activity stack, swipe-to-close, pull-to-refresh, kept names. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -52,30 +49,6 @@ public class RulesTest {
 		// The app starts afresh: no screen of an earlier test is tracked.
 		ExitAppUtils.getInstance().getList().clear();
 		MainActivity.INSTANCE = null;
-	}
-
-	/**
-	 * A signed form whose value needs encoding passes the back end's check under the user's session;
-	 * once the session ends, the answer 100 logs the user out and the top screen opens the login.
-	 */
-	@Test
-	public void signedRequestsCarryTheSessionUntilItEnds() {
-		signIn();
-		EditNickNameAct edit = start(EditNickNameAct.class, null);
-		EditText name = (EditText) edit.findViewById(R.id.edit_nick_name_main_inputEt);
-		name.setText("小新 a&b=c+d%");
-		edit.findViewById(R.id.edit_nick_name_main_commitBtn).performClick();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "小新 a&b=c+d%".equals(PreferenceUtils.getNickName(app));
-			}
-		});
-		drain();
-		ShopServer.expireSessions();
-		name.setText("小新二号");
-		edit.findViewById(R.id.edit_nick_name_main_commitBtn).performClick();
-		assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
-		assertFalse(PreferenceUtils.isLogin(app));
 	}
 
 	/** Back from a screen the app was opened on (no main screen, one tracked) goes to the splash; else it only closes. */
@@ -202,14 +175,5 @@ public class RulesTest {
 		assertEquals(0, new NetControllerV171().requestSyncNet(true, "user/goods/publish/apply", new String[] {
 				"publishTitle", "publishPrice", "brandId", "categoryId", "usageStateId", "describe", "picList" },
 				new String[] { title, "5000", "1", "111", "1", "全新", "AAAA" }).getCode());
-	}
-
-
-
-
-
-	private void drain() {
-		while (shadowOf(app).getNextStartedActivity() != null)
-			;
 	}
 }

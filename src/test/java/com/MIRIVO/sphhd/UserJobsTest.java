@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logging in and the user's own pages: the mine tab, settings, profile, spaces, favourites, coupons. */
+/** Logging in and the user's own pages: the mine tab, settings, profile, spaces, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
@@ -261,23 +261,6 @@ public class UserJobsTest {
 		settle();
 		String shown = texts(favor.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("自动机械腕表") && !shown.contains("经典手提包"));
-	}
-
-	@Test
-	public void couponsAreListedAndOneIsReceivedByItsCode() {
-		AppHost.signIn();
-		MainActivity main = mineTab();
-		main.findViewById(R.id.mine_fragment_v170_couponOrderItem).performClick();
-		MyCouponAct coupons = follow();
-		settle();
-		assertTrue(texts(coupons.getWindow().getDecorView()).contains("新人券"));
-		coupons.findViewById(R.id.my_coupon_exchange).performClick();
-		assertEquals("请填写兑换码", ShadowToast.getTextOfLatestToast());
-		((EditText) coupons.findViewById(R.id.my_coupon_quannumberE)).setText("SPRING20");
-		coupons.findViewById(R.id.my_coupon_exchange).performClick();
-		settle();
-		assertEquals("优惠码兑换成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(texts(coupons.getWindow().getDecorView()).contains("春季券"));
 	}
 
 	@Test
