@@ -20,13 +20,8 @@ import android.widget.FrameLayout;
  */
 public class SlidingMenu extends FrameLayout {
 
-	/** setMode: the menu lies left of the content (the content slides right), or right of it. */
-	private static final int LEFT = 0;
-	private static final int RIGHT = 1;
-
-	/** setTouchModeAbove: a drag may start at the content's edge, anywhere on it, or not at all. */
+	/** setTouchModeAbove: a drag may start at the content's left edge, or not at all. */
 	private static final int TOUCHMODE_MARGIN = 0;
-	private static final int TOUCHMODE_FULLSCREEN = 1;
 	private static final int TOUCHMODE_NONE = 2;
 
 	/** Width of the edge where a drag may start in TOUCHMODE_MARGIN. */
@@ -45,7 +40,6 @@ public class SlidingMenu extends FrameLayout {
 	private int mShadowWidth;
 	private int mBehindOffset;
 	private float mFadeDegree;
-	private int mMode = LEFT;
 	private int mTouchMode = TOUCHMODE_MARGIN;
 	private OnOpenedListener mOnOpenedListener;
 
@@ -104,9 +98,8 @@ public class SlidingMenu extends FrameLayout {
 		invalidate();
 	}
 
+	/** The menu lies left of the content (0), the one mode that is used. */
 	public void setMode(int mode) {
-		mMode = mode;
-		setOffset(mOffset);
 	}
 
 	public void setTouchModeAbove(int mode) {
@@ -144,14 +137,9 @@ public class SlidingMenu extends FrameLayout {
 		return Math.max(0, getWidth() - mBehindOffset);
 	}
 
-	/** +1 when opening moves the content right, -1 when left. */
-	private int direction() {
-		return mMode == RIGHT ? -1 : 1;
-	}
-
 	private void setOffset(float offset) {
 		mOffset = (int) Math.max(0, Math.min(offset, openWidth()));
-		mAbove.setTranslationX(direction() * mOffset);
+		mAbove.setTranslationX(mOffset);
 		invalidate();
 	}
 
@@ -162,37 +150,26 @@ public class SlidingMenu extends FrameLayout {
 		if (mOffset <= 0 || open <= 0) {
 			return;
 		}
-		// The edge of the content that faces the uncovered menu.
-		int edge = mMode == RIGHT ? getWidth() - mOffset : mOffset;
 		int alpha = (int) (255 * mFadeDegree * (1f - (float) mOffset / open));
 		if (alpha > 0) {
 			mFadePaint.setColor(Color.argb(alpha, 0, 0, 0));
-			if (mMode == RIGHT) {
-				canvas.drawRect(edge, 0, getWidth(), getHeight(), mFadePaint);
-			} else {
-				canvas.drawRect(0, 0, edge, getHeight(), mFadePaint);
-			}
+			canvas.drawRect(0, 0, mOffset, getHeight(), mFadePaint);
 		}
 		if (mShadowDrawable != null && mShadowWidth > 0) {
-			if (mMode == RIGHT) {
-				mShadowDrawable.setBounds(edge, 0, edge + mShadowWidth, getHeight());
-			} else {
-				mShadowDrawable.setBounds(edge - mShadowWidth, 0, edge, getHeight());
-			}
+			mShadowDrawable.setBounds(mOffset - mShadowWidth, 0, mOffset, getHeight());
 			mShadowDrawable.draw(canvas);
 		}
 	}
 
 	/** Whether a drag may start at x: anywhere once slid, else as the touch mode says. */
 	private boolean canStartDrag(float x) {
-		if (mOffset > 0 || mTouchMode == TOUCHMODE_FULLSCREEN) {
+		if (mOffset > 0) {
 			return true;
 		}
 		if (mTouchMode == TOUCHMODE_NONE) {
 			return false;
 		}
-		float fromEdge = mMode == RIGHT ? getWidth() - x : x;
-		return fromEdge <= mMargin;
+		return x <= mMargin;
 	}
 
 	private void onDown(MotionEvent ev) {
@@ -211,7 +188,7 @@ public class SlidingMenu extends FrameLayout {
 		float dx = ev.getX() - mDownX;
 		float dy = ev.getY() - mDownY;
 		if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)
-				&& (mOffset > 0 || direction() * dx > 0)) {
+				&& (mOffset > 0 || dx > 0)) {
 			mDragging = true;
 			mLastX = ev.getX();
 		} else if (Math.abs(dy) > mTouchSlop) {
@@ -255,14 +232,14 @@ public class SlidingMenu extends FrameLayout {
 				checkStartDrag(ev);
 			}
 			if (mDragging) {
-				setOffset(mOffset + direction() * (ev.getX() - mLastX));
+				setOffset(mOffset + ev.getX() - mLastX);
 				mLastX = ev.getX();
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (mDragging) {
 				mVelocityTracker.computeCurrentVelocity(1000);
-				float velocity = direction() * mVelocityTracker.getXVelocity();
+				float velocity = mVelocityTracker.getXVelocity();
 				if (velocity > mMinFlingVelocity) {
 					showMenu();
 				} else if (velocity < -mMinFlingVelocity) {

@@ -79,9 +79,6 @@ public class ChatActivity extends BaseTouchBackActivity implements View.OnClickL
 	@Override
 	protected void init() {
 		toChatUsername = getIntent().getStringExtra("userId");
-		if (Util.isEmpty(toChatUsername)) {
-			toChatUsername = getIntent().getStringExtra("EasemobID");
-		}
 		String nickName = getIntent().getStringExtra("nickName");
 		if (!Util.isEmpty(nickName)) {
 			// Kept by chat id, so that the message list shows this user's name and head image.
@@ -143,11 +140,8 @@ public class ChatActivity extends BaseTouchBackActivity implements View.OnClickL
 			cardLayout.setVisibility(View.GONE);
 			break;
 		case R.id.activity_chat_sendBtn:
-			String text = inputEt.getText().toString().trim();
-			if (text.length() > 0) {
-				sendText(text);
-				inputEt.setText("");
-			}
+			sendText(inputEt.getText().toString());
+			inputEt.setText("");
 			break;
 		default:
 			break;
