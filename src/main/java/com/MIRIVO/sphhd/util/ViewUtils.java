@@ -2,13 +2,14 @@ package com.MIRIVO.sphhd.util;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ProgressBar;
 
+import com.MIRIVO.sphhd.R;
+import com.MIRIVO.sphhd.SphApplication;
 import com.MIRIVO.sphhd.widget.dialog.LoadingDialog;
 
 /**
@@ -49,17 +50,7 @@ public class ViewUtils {
 
 	/** A looping loading animation: a dot that grows and shrinks. */
 	public static AnimationDrawable getAnimDrawable() {
-		AnimationDrawable anim = new AnimationDrawable();
-		int[] sizes = { 12, 18, 24, 18 };
-		for (int size : sizes) {
-			GradientDrawable dot = new GradientDrawable();
-			dot.setShape(GradientDrawable.OVAL);
-			dot.setColor(0xfffc655e);
-			dot.setSize(size, size);
-			anim.addFrame(dot, 150);
-		}
-		anim.setOneShot(false);
-		return anim;
+		return (AnimationDrawable) SphApplication.getInstance().getResources().getDrawable(R.drawable.loading_anim);
 	}
 
 	/** A heartbeat on a view that was just liked: it swells and settles back once. */
