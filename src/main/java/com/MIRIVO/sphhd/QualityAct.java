@@ -14,8 +14,8 @@ import com.MIRIVO.sphhd.reporterror.ExitAppUtils;
 import java.util.ArrayList;
 
 /**
- * 选择成色: the usage states handed in as "degreeMap", the one at "position" marked; the index of
- * the tapped one goes back as "selQuality".
+ * 选择成色: the usage states handed in as "degreeMap", the one chosen before marked (the caller
+ * hands in its index less one as "position"); the index of the tapped one goes back as "selQuality".
  */
 public class QualityAct extends BaseTouchBackActivity implements AdapterView.OnItemClickListener {
 
@@ -55,7 +55,7 @@ public class QualityAct extends BaseTouchBackActivity implements AdapterView.OnI
 		});
 		ArrayList<DescNameCodeBean> degreeList = (ArrayList<DescNameCodeBean>) getIntent()
 				.getSerializableExtra("degreeMap");
-		lv.setAdapter(new QualityAdapter(degreeList, getIntent().getIntExtra("position", -1)));
+		lv.setAdapter(new QualityAdapter(degreeList, getIntent().getIntExtra("position", -2) + 1));
 		lv.setOnItemClickListener(this);
 	}
 

@@ -473,7 +473,7 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
 			Util.hideInputMethod(this);
 			Intent qualityIntent=new Intent(ReleaseSecondHandAct.this,QualityAct.class);
 			qualityIntent.putExtra("degreeMap", degreeList);
-			qualityIntent.putExtra("position", qualitySelPos);
+			qualityIntent.putExtra("position", qualitySelPos-1);
 			startActivityForResult(qualityIntent, FLAG_SEL_QUALITY);
 			overridePendingTransition(R.anim.activity_start_int_anim, R.anim.activity_start_out_anim);
 			break;
