@@ -147,6 +147,13 @@ public class BrowseJobsTest {
 				.getRefreshableView();
 		waitFor(goods, "经典手提包");
 		assertTrue(rows(goods), rows(goods).matches("(?s)9成新\n石英女表\n¥2100\n.*经典手提包\n¥3200\n.*"));
+		// A category's advert opens the list of that category's goods.
+		tap(lv, 1);
+		SecondBrandListAct2 watches = follow();
+		goods = ((PullToRefreshListView) watches.findViewById(R.id.activity_secondbrand_list_listView))
+				.getRefreshableView();
+		waitFor(goods, "自动机械腕表");
+		assertTrue(rows(goods), rows(goods).matches("(?s).*石英女表.*自动机械腕表.*") && !rows(goods).contains("包"));
 	}
 
 	@Test

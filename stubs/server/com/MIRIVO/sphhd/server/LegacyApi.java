@@ -108,15 +108,21 @@ class LegacyApi {
 			ShopApi.sort(list, "3".equals(r.get("SortType")) ? 4 : 1);
 			return paged(goodsList(upTo(list, r.get("Maxvalue")), uid), r, maxId(list));
 		case "ProductSecond/GetSecondAdvertList":
-			JsonObject brand = ShopApi.brand(r.get("Parameter"));
+			// The Parameter is the advert's filter: "cateId:12" lists a category's goods, "brandId:1" (or "1") a brand's.
+			String[] filter = r.get("Parameter").split(":", 2);
+			boolean ofCategory = filter[0].equals("cateId") && filter.length == 2;
+			JsonObject brand = ofCategory ? ShopApi.category(filter[1]) : ShopApi.brand(filter[filter.length - 1]);
+			if (brand == null) {
+				throw fail("分类不存在");
+			}
 			List<JsonObject> ofBrand = new ArrayList<JsonObject>();
 			for (JsonObject g : onSale()) {
-				if (str(g, "brandId").equals(str(brand, "id"))) {
+				if (ofCategory ? ShopApi.category(str(g, "typeId")) == brand : str(g, "brandId").equals(str(brand, "id"))) {
 					ofBrand.add(g);
 				}
 			}
 			JsonObject out = paged(goodsList(upTo(ofBrand, r.get("Maxvalue")), uid), r, maxId(ofBrand));
-			out.addProperty("BrandImage", str(brand, "logo"));
+			out.addProperty("BrandImage", str(brand, ofCategory ? "pic" : "logo"));
 			out.addProperty("BrandDescription", str(brand, "name"));
 			return out;
 		case "ProductSecond/GetSearchModel":
@@ -198,8 +204,9 @@ class LegacyApi {
 				type = "0002";
 				parameter = query(link, "productId");
 			} else if (target.equals("secondBrandList")) {
-				type = "0005";
-				parameter = query(link, "filter").replaceAll("^.*:", "");
+				// A brand's filter makes a brand group, any other a list of second-hand goods; both keep their filter.
+				parameter = query(link, "filter");
+				type = parameter.startsWith("brandId:") ? "0005" : "0004";
 			} else if (target.equals("webViewClient")) {
 				type = "0006";
 				parameter = query(link, "url");
