@@ -5,6 +5,7 @@ import static com.MIRIVO.sphhd.AppHost.start;
 import static com.MIRIVO.sphhd.AppHost.texts;
 import static com.MIRIVO.sphhd.AppHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,12 +139,28 @@ public class WalletJobsTest {
 
 		info.findViewById(R.id.act_authenticate_info_commitBtn).performClick();
 		until(visible(info, R.id.act_authenticate_info_succ_layout));
-		ShopServer.reviewMerchant("1", true, "资料齐全，认证通过");
+		// Refused, the application is corrected and sent again; passed, it is shown locked.
+		ShopServer.reviewMerchant("1", false, "请填写店铺地址");
 		info.findViewById(R.id.layout_auth_succ_btn).performClick();
 		shadowOf(apply).receiveResult(toInfo, shadowOf(info).getResultCode(), null);
-		showing(apply, "资料齐全，认证通过");
-		assertEquals("李四", ((TextView) apply.findViewById(R.id.act_authenticate_business_nameLayout).findViewById(
-				R.id.edit_authenticate_editT)).getText().toString());
+		showing(apply, "请填写店铺地址");
+		assertEquals(View.VISIBLE, apply.findViewById(R.id.top_bar_rightTextBtn).getVisibility());
+		apply.findViewById(R.id.top_bar_rightTextBtn).performClick();
+		AuthenticateBusinessAct edit = follow();
+		until(editable(edit, R.id.act_authenticate_business_faceId));
+		edit.findViewById(R.id.act_authenticate_business_nextBtn).performClick();
+		type(edit.findViewById(R.id.act_authenticate_business_storeLayout), "静安区1号");
+		edit.findViewById(R.id.act_authenticate_business_nextBtn).performClick();
+		info = start(AuthenticateInfoAct.class, AppHost.nextIntent());
+		info.findViewById(R.id.act_authenticate_info_commitBtn).performClick();
+		until(visible(info, R.id.act_authenticate_info_succ_layout));
+		ShopServer.reviewMerchant("1", true, "资料齐全，认证通过");
+		AuthenticateBusinessAct passed = start(AuthenticateBusinessAct.class, null);
+		showing(passed, "资料齐全，认证通过");
+		assertTrue(texts(passed.getWindow().getDecorView()).contains("静安区1号"));
+		assertEquals(View.GONE, passed.findViewById(R.id.top_bar_rightTextBtn).getVisibility());
+		assertFalse(passed.findViewById(R.id.act_authenticate_business_nameLayout).findViewById(
+				R.id.edit_authenticate_editT).isEnabled());
 	}
 
 	/** A white-glove booking to a saved address picked from the list, refused until the fee is agreed to. */

@@ -1730,7 +1730,7 @@ class ShopApi {
 		return null;
 	}
 
-	/** state -1 never applied, 0 being checked, 1 passed, 2 refused. */
+	/** state -1 never applied, 0 being checked, 1 refused, 2 passed (AuthenticateBusinessAct locks the form at 2). */
 	private static JsonObject authDetail(Req r) {
 		JsonObject a = s.auths.get(r.user());
 		JsonObject out = a == null ? obj("authId", "0", "state", -1) : a.deepCopy();
@@ -1743,7 +1743,7 @@ class ShopApi {
 		if (a == null || integer(a, "state") != 0) {
 			throw fail("没有待审核的认证");
 		}
-		a.addProperty("state", pass ? 1 : 2);
+		a.addProperty("state", pass ? 2 : 1);
 		a.addProperty("approveRemark", remark);
 		if (pass) {
 			s.users.get(uid).addProperty("isMerchant", 1);
