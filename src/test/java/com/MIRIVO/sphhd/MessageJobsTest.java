@@ -372,15 +372,16 @@ public class MessageJobsTest {
 	 */
 	@Test
 	public void hotFixIsDownloadedAndHandedOn() throws Exception {
-		ShopServer.publishPatch("2", "patch 2".getBytes("UTF-8"));
-		PreferenceUtils.setPatchVersion(app, "1");
+		// Patch versions are numbers: 10 comes after 3.
+		ShopServer.publishPatch("10", "patch 10".getBytes("UTF-8"));
+		PreferenceUtils.setPatchVersion(app, "3");
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(PatchService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(PatchService.class, service).create().startCommand(0, 1);
 		// downloaded (the version is kept once the file is written), then handed on and removed
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return "2".equals(PreferenceUtils.getPatchVersion(app))
+				return "10".equals(PreferenceUtils.getPatchVersion(app))
 						&& new File(app.getFilesDir(), "sph/apatch").list().length == 0;
 			}
 		});

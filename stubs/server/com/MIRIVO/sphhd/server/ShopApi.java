@@ -53,8 +53,8 @@ class ShopApi {
 					"appId", "com.MIRIVO.sphhd", "forceUpdate", integer(v, "forceUpdate"));
 		case "app/upgrade/hotfix":
 			String patch = str(s.seed, "patchVersion");
-			return obj("jsNeedUpdate", patch.compareTo(r.get("jsVersion")) > 0 ? 1 : 0, "jsUpdateVersion", patch,
-					"jsUpdateUrl", "http://shop.example/patch/" + patch + ".apatch");
+			return obj("jsNeedUpdate", integer(s.seed, "patchVersion") > r.num("jsVersion", 0) ? 1 : 0, "jsUpdateVersion",
+					patch, "jsUpdateUrl", "http://shop.example/patch/" + patch + ".apatch");
 		case "userAppInstall/installInfo":
 			s.installs.add(obj("deviceType", r.get("deviceType"), "easemobId", r.get("easemobId"), "time",
 					System.currentTimeMillis()));
