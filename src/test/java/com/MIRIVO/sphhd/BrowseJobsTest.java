@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +69,7 @@ public class BrowseJobsTest {
 		// Newest first, two a row, with the price and the discount the server worked out.
 		assertTrue(rows(lv), rows(lv).startsWith("95新Corvina\n双面皮带\n¥ 950\n¥ 2400\n4折\n全新Bellmont\n羊绒围巾"));
 		ViewGroup types = (ViewGroup) main.findViewById(R.id.home_fragment_v170_type_layout_typeView);
-		assertEquals("推荐\n关注\n箱包\n腕表\n配饰\n", texts(types));
+		assertEquals("推荐\n关注\n箱包\n腕表\n配饰\n鞋履\n", texts(types));
 
 		types.getChildAt(3).performClick();
 		waitWithout(lv, "双面皮带");
@@ -305,7 +304,7 @@ public class BrowseJobsTest {
 		tap(kinds, 1);
 		View cates = shownFilter(filter);
 		assertEquals(View.GONE, cates.findViewById(R.id.filter_frag_sideBar).getVisibility());
-		assertEquals("箱包\n腕表\n配饰\n", rows((ListView) cates.findViewById(R.id.filter_frag_lv)));
+		assertEquals("箱包\n腕表\n配饰\n鞋履\n", rows((ListView) cates.findViewById(R.id.filter_frag_lv)));
 		tap((ListView) cates.findViewById(R.id.filter_frag_lv), 1);
 		filter.findViewById(R.id.activity_filter_okBtn).performClick();
 		finished(screen, list, asked);
@@ -358,18 +357,45 @@ public class BrowseJobsTest {
 		assertEquals("199", goods.getGoodsPrice());
 	}
 
-	/** The release screen opens the chart with the size chosen before and reads back the one chosen. */
+	/**
+	 * The release screen's shoes, a category of the server, make its size open the chart, which reads
+	 * back the size chosen and opens with it the next time.
+	 */
 	@Test
 	public void theShoeSizeChartGivesBackTheSizeChosen() {
-		ShoesSizeAct sizes = AppHost.start(ShoesSizeAct.class, new Intent(RuntimeEnvironment.getApplication(),
-				ShoesSizeAct.class).putExtra("key_shoes_position", 3));
-		ListView lv = (ListView) sizes.findViewById(R.id.act_shoes_size_listView);
+		final ReleaseSecondHandAct release = AppHost.start(ReleaseSecondHandAct.class, null);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return release.findViewById(R.id.release_secondhand_new_commitBtn).isShown();
+			}
+		});
+		release.findViewById(R.id.release_secondhand_new_typerela).performClick();
+		// Both levels of the type are the same screen: the release's own request code takes its answer back.
+		int typeRequest = shadowOf(release).getNextStartedActivityForResult().requestCode;
+		ChooseTypeAct categories = follow();
+		ListView lv = (ListView) categories.findViewById(R.id.activity_choose_typeLv);
+		assertEquals("鞋履\n", texts(row(lv, 3)));
+		tap(lv, 3);
+		Intent askShoe = nextIntent();
+		ActivityController<ChooseTypeAct> shoes = Robolectric.buildActivity(ChooseTypeAct.class, askShoe).setup();
+		tap((ListView) shoes.get().findViewById(R.id.activity_choose_typeLv), 0);
+		finished(shoes, categories, askShoe);
+		assertTrue(categories.isFinishing());
+		shadowOf(release).callOnActivityResult(typeRequest, shadowOf(categories).getResultCode(), shadowOf(categories)
+				.getResultIntent());
+
+		release.findViewById(R.id.release_secondhand_new_size_et).performClick();
+		Intent askSize = nextIntent();
+		ActivityController<ShoesSizeAct> sizes = Robolectric.buildActivity(ShoesSizeAct.class, askSize).setup();
+		lv = (ListView) sizes.get().findViewById(R.id.act_shoes_size_listView);
 		assertEquals("女鞋\n", texts(row(lv, 0)));
 		assertEquals("36\n6\n5\n37 1/3\n", texts(row(lv, 3)));
 		tap(lv, 9);
-		assertTrue(sizes.isFinishing());
-		assertEquals("男鞋(中国尺码)34", shadowOf(sizes).getResultIntent().getStringExtra("key_shoes_size"));
-		assertEquals(9, shadowOf(sizes).getResultIntent().getIntExtra("key_shoes_position", 0));
+		finished(sizes, release, askSize);
+		assertEquals("男鞋(中国尺码)34", ((TextView) release.findViewById(R.id.release_secondhand_new_size_et)).getText()
+				.toString());
+		release.findViewById(R.id.release_secondhand_new_size_et).performClick();
+		assertEquals(9, nextIntent().getIntExtra("key_shoes_position", 0));
 	}
 
 	/** Waits for a screen started for a result to finish, hands its result back and closes it. */
