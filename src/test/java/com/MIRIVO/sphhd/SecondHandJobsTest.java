@@ -102,6 +102,15 @@ public class SecondHandJobsTest {
 				&& shown.contains("日常使用，五金完好") && shown.contains("猜你喜欢\n通勤双肩包\n¥1500"));
 		assertEquals(2, ((ViewGroup) detail
 				.findViewById(R.id.activity_secondhand_waredetail_midlayout_pointLayout)).getChildCount());
+		// The expert's words and the platform's advantages, and the care service of the goods' category, which opens.
+		assertTrue(shown, shown.contains("已通过平台审核") && shown.contains("正品保障") && shown.contains("皮具清洗护理"));
+		detail.findViewById(R.id.activity_secondhand_waredetail_midlayout_service2Layout).performClick();
+		final WareDetailActivity service = AppHost.follow();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(service.getWindow().getDecorView()).contains("深度清洁，去污上油");
+			}
+		});
 
 		likeAndUnlike(detail.findViewById(R.id.activity_secondhand_waredetail_favorLayout), "1001");
 
@@ -373,6 +382,10 @@ public class SecondHandJobsTest {
 		String attrs = goods.getJSONArray("attrs").toString();
 		assertTrue(attrs, attrs.contains("Bellmont") && attrs.contains("手提包") && attrs.contains("95新")
 				&& attrs.contains("45cm") && attrs.contains("包装盒"));
+		// The staff's remark at the check is the expert's comment on the goods.
+		ShopServer.review(number.substring(4), true, "五金无划痕");
+		assertEquals("五金无划痕", api("xz/detail", "goodsId", number.substring(4)).getJSONObject("expertComment")
+				.getString("attrValueName"));
 	}
 
 	@Test

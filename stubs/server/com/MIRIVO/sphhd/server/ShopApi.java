@@ -769,15 +769,18 @@ class ShopApi {
 				same.add(o);
 			}
 		}
+		// The bonus row offers the care service of the goods' category, while it is on sale.
 		JsonObject bonus = new JsonObject();
-		for (JsonObject t : objects(s.seed, "bonusTypes")) {
-			bonus = obj("bonusId", str(t, "id"), "title", str(t, "name"), "subTitle", "满" + money(num(t, "minFee")) + "减"
-					+ money(num(t, "money")));
+		JsonObject service = s.goods.get(str(category(type), "serviceId"));
+		if (service != null && "yh".equals(str(service, "kind")) && integer(service, "state") == 1) {
+			bonus = obj("bonusId", str(service, "id"), "title", str(service, "name"), "subTitle", str(service, "brief"));
 		}
+		// The staff's remark at the check, else the seed's words for a checked or a white-glove goods.
+		String comment = str(g, "comment").length() > 0 ? str(g, "comment") : str(s.seed.getAsJsonObject(
+				"expertComment"), g.has("glove") ? "glove" : "checked");
 		return obj("goods", goodsInfo(g, r.uid), "user", userInfo(s.users.get(str(g, "sellerId")), false), "gallerys",
 				gallery, "attrs", attrs, "sellerBrief", attr("卖家描述", str(g, "desc"), "brief"), "expertComment", attr(
-						"鉴定师点评", g.has("glove") ? "白手套鉴定商品" : "已通过平台审核", "comment"), "platformAdvantage", arr(obj(
-						"title", "正品保障", "desc", "平台鉴定"), obj("title", "售后无忧", "desc", "发货前可退款")), "bonus",
+						"鉴定师点评", comment, "comment"), "platformAdvantage", s.seed.get("platformAdvantage"), "bonus",
 				bonus, "flow", obj("flowPic", IMG + "adv/flow.png"), "activityList", advs("detail"), "recommend", infos(
 						same, r.uid));
 	}
@@ -1007,6 +1010,7 @@ class ShopApi {
 		}
 		g.addProperty("state", pass ? 1 : 11);
 		g.addProperty("tip", pass ? "" : reason);
+		g.addProperty("comment", pass ? reason : "");
 		g.addProperty("time", System.currentTimeMillis());
 		message(str(g, "sellerId"), pass ? "审核通过" : "审核未通过", str(g, "name") + (pass ? "已上架" : "：" + reason));
 	}
