@@ -32,6 +32,8 @@ import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -281,7 +283,7 @@ public class UserJobsTest {
 	}
 
 	@Test
-	public void invitationsListTheFriendsTheUserInvited() {
+	public void invitationsListTheFriendsTheUserInvited() throws Exception {
 		AppHost.signIn();
 		InvitationAct invite = AppHost.start(InvitationAct.class, new Intent(RuntimeEnvironment.getApplication(),
 				InvitationAct.class).putExtra("key_activity_id", "1"));
@@ -290,6 +292,25 @@ public class UserJobsTest {
 		invite.findViewById(R.id.invitation_header_invitationBtn).performClick();
 		settle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// A friend's phone registers on the page that the invitation shares; the list shows the friend's rewards.
+		String page = "http://www.shop.example/Second/NewShare?1&activityId=1";
+		assertTrue(browse(page, null).contains("xiaoxin邀请您注册"));
+		assertTrue(browse(page, "mobile=13800000009").contains("注册成功"));
+		assertTrue(browse(page, "mobile=13800000009").contains("该手机号已注册"));
+		invite = AppHost.start(InvitationAct.class, invite.getIntent());
+		settle();
+		String shown = texts(invite.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("用户0009\n邀请人\n + 20元现金券\n被邀请人\n + 10元现金券"));
+	}
+
+	/** A browser on another phone: the page at the address, after sending the form when one is given. */
+	private static String browse(String address, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
 	@Test

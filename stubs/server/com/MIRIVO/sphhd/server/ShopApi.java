@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -1792,18 +1793,49 @@ class ShopApi {
 		return null;
 	}
 
+	/** The friends who registered with the user: each earned both rewards of the invitation. */
 	private static JsonObject invites(Req r) {
 		String uid = r.user();
+		JsonObject reward = s.seed.getAsJsonObject("inviteRewards");
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject u : s.users.values()) {
 			if (str(u, "inviterId").equals(uid)) {
 				list.add(obj("username", str(u, "nickName"), "headImg", str(u, "headImg"), "invite", 1, "inviteMoney",
-						"0", "regist", 1, "registMoney", "0"));
+						money(num(reward, "invite")), "regist", 1, "registMoney", money(num(reward, "regist"))));
 			}
 		}
 		JsonObject out = ShopServer.page(list, r.num("pageIndex", 1));
 		out.add("shareInfo", obj("title", "邀请好友", "desc", "一起来买卖闲置", "picUrl", IMG + "adv/invite.png",
 				"linkUrl", "http://www.shop.example/Second/NewShare?" + uid + "&activityId=" + r.get("activityId")));
 		return out;
+	}
+
+	/**
+	 * The page that an invitation shares (NewShare?<inviter's id>&activityId=...): a friend's phone
+	 * registers there with that inviter, and logs in later with its code.
+	 */
+	static String sharePage(String query, String body) throws UnsupportedEncodingException {
+		List<String[]> link = ShopServer.form(query);
+		JsonObject inviter = link.isEmpty() ? null : s.users.get(link.get(0)[0]);
+		String mobile = "";
+		for (String[] kv : ShopServer.form(body)) {
+			mobile = kv[0].equals("mobile") ? kv[1].trim() : mobile;
+		}
+		String said = inviter == null ? "邀请已失效" : "";
+		if (inviter != null && mobile.length() > 0) {
+			said = mobile.matches("\\d{11}") ? "注册成功，请用该手机号登录" : "手机号不正确";
+			for (JsonObject u : s.users.values()) {
+				said = str(u, "mobile").equals(mobile) ? "该手机号已注册" : said;
+			}
+			if (said.startsWith("注册成功")) {
+				String id = nextId();
+				s.users.put(id, obj("id", id, "mobile", mobile, "nickName", "用户" + mobile.substring(7), "headImg", IMG
+						+ "head/" + id + ".png", "background", "", "isMerchant", 0, "cashBalance", 0, "income", 0,
+						"inviterId", str(inviter, "id")));
+			}
+		}
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>邀请注册</title></head><body><h1>" + str(
+				inviter, "nickName") + "邀请您注册</h1><p>" + said + "</p><form method=\"post\"><input name=\"mobile\">"
+				+ "<button>注册</button></form></body></html>";
 	}
 }

@@ -335,6 +335,12 @@ public class ShopServer {
 					file = s.uploads.get(host + path);
 				}
 				send(ex, file != null ? 200 : 404, "application/octet-stream", file != null ? file : new byte[0]);
+			} else if (path.equals("/Second/NewShare")) {
+				String html;
+				synchronized (LOCK) {
+					html = ShopApi.sharePage(query, new String(body, "UTF-8"));
+				}
+				send(ex, 200, "text/html; charset=utf-8", html.getBytes("UTF-8"));
 			} else if (lower.endsWith(".html") || lower.endsWith(".htm") || WEB_HOSTS.contains(host)) {
 				send(ex, 200, "text/html; charset=utf-8", page(path, ex.getRemoteAddress().getAddress()
 						.getHostAddress()).getBytes("UTF-8"));
