@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -53,8 +54,8 @@ class ShopApi {
 					"appId", "com.MIRIVO.sphhd", "forceUpdate", integer(v, "forceUpdate"));
 		case "app/upgrade/hotfix":
 			String patch = str(s.seed, "patchVersion");
-			return obj("jsNeedUpdate", patch.compareTo(r.get("jsVersion")) > 0 ? 1 : 0, "jsUpdateVersion", patch,
-					"jsUpdateUrl", "http://shop.example/patch/" + patch + ".apatch");
+			return obj("jsNeedUpdate", integer(s.seed, "patchVersion") > r.num("jsVersion", 0) ? 1 : 0, "jsUpdateVersion",
+					patch, "jsUpdateUrl", "http://shop.example/patch/" + patch + ".apatch");
 		case "userAppInstall/installInfo":
 			s.installs.add(obj("deviceType", r.get("deviceType"), "easemobId", r.get("easemobId"), "time",
 					System.currentTimeMillis()));
@@ -783,15 +784,18 @@ class ShopApi {
 				same.add(o);
 			}
 		}
+		// The bonus row offers the care service of the goods' category, while it is on sale.
 		JsonObject bonus = new JsonObject();
-		for (JsonObject t : objects(s.seed, "bonusTypes")) {
-			bonus = obj("bonusId", str(t, "id"), "title", str(t, "name"), "subTitle", "满" + money(num(t, "minFee")) + "减"
-					+ money(num(t, "money")));
+		JsonObject service = s.goods.get(str(category(type), "serviceId"));
+		if (service != null && "yh".equals(str(service, "kind")) && integer(service, "state") == 1) {
+			bonus = obj("bonusId", str(service, "id"), "title", str(service, "name"), "subTitle", str(service, "brief"));
 		}
+		// The staff's remark at the check, else the seed's words for a checked or a white-glove goods.
+		String comment = str(g, "comment").length() > 0 ? str(g, "comment") : str(s.seed.getAsJsonObject(
+				"expertComment"), g.has("glove") ? "glove" : "checked");
 		return obj("goods", goodsInfo(g, r.uid), "user", userInfo(s.users.get(str(g, "sellerId")), false), "gallerys",
 				gallery, "attrs", attrs, "sellerBrief", attr("卖家描述", str(g, "desc"), "brief"), "expertComment", attr(
-						"鉴定师点评", g.has("glove") ? "白手套鉴定商品" : "已通过平台审核", "comment"), "platformAdvantage", arr(obj(
-						"title", "正品保障", "desc", "平台鉴定"), obj("title", "售后无忧", "desc", "发货前可退款")), "bonus",
+						"鉴定师点评", comment, "comment"), "platformAdvantage", s.seed.get("platformAdvantage"), "bonus",
 				bonus, "flow", obj("flowPic", IMG + "adv/flow.png"), "activityList", advs("detail"), "recommend", infos(
 						same, r.uid));
 	}
@@ -1021,6 +1025,7 @@ class ShopApi {
 		}
 		g.addProperty("state", pass ? 1 : 11);
 		g.addProperty("tip", pass ? "" : reason);
+		g.addProperty("comment", pass ? reason : "");
 		g.addProperty("time", System.currentTimeMillis());
 		message(str(g, "sellerId"), pass ? "审核通过" : "审核未通过", str(g, "name") + (pass ? "已上架" : "：" + reason));
 	}
@@ -1746,7 +1751,7 @@ class ShopApi {
 		return null;
 	}
 
-	/** state -1 never applied, 0 being checked, 1 passed, 2 refused. */
+	/** state -1 never applied, 0 being checked, 1 refused, 2 passed (AuthenticateBusinessAct locks the form at 2). */
 	private static JsonObject authDetail(Req r) {
 		JsonObject a = s.auths.get(r.user());
 		JsonObject out = a == null ? obj("authId", "0", "state", -1) : a.deepCopy();
@@ -1759,7 +1764,7 @@ class ShopApi {
 		if (a == null || integer(a, "state") != 0) {
 			throw fail("没有待审核的认证");
 		}
-		a.addProperty("state", pass ? 1 : 2);
+		a.addProperty("state", pass ? 2 : 1);
 		a.addProperty("approveRemark", remark);
 		if (pass) {
 			s.users.get(uid).addProperty("isMerchant", 1);
@@ -1804,18 +1809,49 @@ class ShopApi {
 		return null;
 	}
 
+	/** The friends who registered with the user: each earned both rewards of the invitation. */
 	private static JsonObject invites(Req r) {
 		String uid = r.user();
+		JsonObject reward = s.seed.getAsJsonObject("inviteRewards");
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject u : s.users.values()) {
 			if (str(u, "inviterId").equals(uid)) {
 				list.add(obj("username", str(u, "nickName"), "headImg", str(u, "headImg"), "invite", 1, "inviteMoney",
-						"0", "regist", 1, "registMoney", "0"));
+						money(num(reward, "invite")), "regist", 1, "registMoney", money(num(reward, "regist"))));
 			}
 		}
 		JsonObject out = ShopServer.page(list, r.num("pageIndex", 1));
 		out.add("shareInfo", obj("title", "邀请好友", "desc", "一起来买卖闲置", "picUrl", IMG + "adv/invite.png",
 				"linkUrl", "http://www.shop.example/Second/NewShare?" + uid + "&activityId=" + r.get("activityId")));
 		return out;
+	}
+
+	/**
+	 * The page that an invitation shares (NewShare?<inviter's id>&activityId=...): a friend's phone
+	 * registers there with that inviter, and logs in later with its code.
+	 */
+	static String sharePage(String query, String body) throws UnsupportedEncodingException {
+		List<String[]> link = ShopServer.form(query);
+		JsonObject inviter = link.isEmpty() ? null : s.users.get(link.get(0)[0]);
+		String mobile = "";
+		for (String[] kv : ShopServer.form(body)) {
+			mobile = kv[0].equals("mobile") ? kv[1].trim() : mobile;
+		}
+		String said = inviter == null ? "邀请已失效" : "";
+		if (inviter != null && mobile.length() > 0) {
+			said = mobile.matches("\\d{11}") ? "注册成功，请用该手机号登录" : "手机号不正确";
+			for (JsonObject u : s.users.values()) {
+				said = str(u, "mobile").equals(mobile) ? "该手机号已注册" : said;
+			}
+			if (said.startsWith("注册成功")) {
+				String id = nextId();
+				s.users.put(id, obj("id", id, "mobile", mobile, "nickName", "用户" + mobile.substring(7), "headImg", IMG
+						+ "head/" + id + ".png", "background", "", "isMerchant", 0, "cashBalance", 0, "income", 0,
+						"inviterId", str(inviter, "id")));
+			}
+		}
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>邀请注册</title></head><body><h1>" + str(
+				inviter, "nickName") + "邀请您注册</h1><p>" + said + "</p><form method=\"post\"><input name=\"mobile\">"
+				+ "<button>注册</button></form></body></html>";
 	}
 }
