@@ -464,7 +464,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String[] values = mNetControllerV171.getStrArr(PreferenceUtils.getWxOpenid(this),
                 PreferenceUtils.getWxAccessToken(this), "2",
                 JPushInterface.getRegistrationID(this) == null ? "" : JPushInterface.getRegistrationID(this),
-                authorizeType, PreferenceUtils.getNickName(this), PreferenceUtils.getHeadImgUrl(this));
+                authorizeType, PreferenceUtils.getNickName(this),
+                PreferenceUtils.getUserDataSp(this).getString("headimgurl", ""));
         mNetControllerV171.requestNet(true, "user/login", keys, values, LoginActivity.this, false, false,
                 FLAG_LOGIN, null);
     }

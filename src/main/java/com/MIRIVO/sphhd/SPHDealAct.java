@@ -192,7 +192,7 @@ public class SPHDealAct extends Activity {
 			String gloveId = queryParameter(whiteGlovesId);
 			if(gloveId != null && !gloveId.equals("")){
 				intent = new Intent(SPHDealAct.this, MyGlovesDetailAct.class);
-				intent.putExtra("whiteGlovesId", gloveId);
+				intent.putExtra("key_bookid", gloveId);
 			}
 		//发布白手套
 		}else if(target.equals("releaseGloves")){

@@ -206,6 +206,8 @@ public class SplashActivity extends Activity implements OnNetResultListenerV170{
 			intent.putExtra("VersionCode", VersionCode);
 			intent.putExtra("DownloadURL", DownloadURL);
 			intent.putExtra("UpdateDescription", UpdateDescription);
+			intent.putExtra("forceUpdate", forceUpdate);
+			intent.putExtra("appId", appId);
 			if (homeFloatPageBean != null)
 				intent.putExtra("homeFloatPageBean", homeFloatPageBean);
 			startActivity(intent);

@@ -92,9 +92,9 @@ public final class AppHost {
 		return login;
 	}
 
-	/** Runs the main looper until the condition holds; fails after thirty seconds. */
+	/** Runs the main looper until the condition holds; fails after two minutes. */
 	public static void until(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 120000;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end)

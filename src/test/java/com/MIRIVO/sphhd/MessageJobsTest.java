@@ -167,7 +167,7 @@ public class MessageJobsTest {
 				{ "target=myFavor", "MyFavorAct", null, null },
 				{ "target=specialTopic&typeId=2", "MainActivity", "typeId", "2" },
 				{ "target=whiteGlovesList", "MyGlovesAct", null, null },
-				{ "target=whiteGlovesDetail&whiteGlovesId=7", "MyGlovesDetailAct", "whiteGlovesId", "7" },
+				{ "target=whiteGlovesDetail&whiteGlovesId=7", "MyGlovesDetailAct", "key_bookid", "7" },
 				{ "target=releaseGloves", "AddGlovesAct", null, null },
 				{ "target=chat&chatId=u2&nickName=seller&chatImgUrl=http://img.shop.example/head/2.png",
 						"hx.activity.ChatActivity", "userId", "u2" },

@@ -129,6 +129,7 @@ public class UserJobsTest {
 		JSONObject user = new NetControllerV171().requestSyncNet(true, "order/mine", none, none).getData()
 				.getJSONObject("user");
 		assertEquals("qq小新", user.getString("nickName"));
+		assertEquals("http://img.shop.example/head/q1.png", user.getString("headImg"));
 		assertEquals(PreferenceUtils.getUserID(login), user.getString("userId"));
 	}
 
@@ -314,6 +315,16 @@ public class UserJobsTest {
 		settle();
 		String shown = texts(invite.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("用户0009\n邀请人\n + 20元现金券\n被邀请人\n + 10元现金券"));
+		// Each step is a coupon: the inviter's in the inviter's coupons, the friend's in the friend's.
+		assertTrue(coupons().contains("邀请奖励"));
+		AppHost.signIn("13800000009");
+		String friends = coupons();
+		assertTrue(friends, friends.contains("注册奖励") && !friends.contains("邀请奖励"));
+	}
+
+	private static String coupons() {
+		String[] none = new String[0];
+		return new NetControllerV171().requestSyncNet(true, "userBonus/getUserBonus", none, none).getData().toString();
 	}
 
 	/** A browser on another phone: the page at the address, after sending the form when one is given. */

@@ -1522,11 +1522,13 @@ class ShopApi {
 
 	// ---- coupons ----
 
-	static void grantBonus(String uid, JsonObject type) {
+	static JsonObject grantBonus(String uid, JsonObject type) {
 		long now = System.currentTimeMillis();
 		String id = nextId();
-		s.bonuses.put(id, obj("id", id, "userId", uid, "typeId", str(type, "id"), "state", 1, "getTime", now,
-				"endTime", now + (long) num(type, "days") * DAY));
+		JsonObject b = obj("id", id, "userId", uid, "typeId", str(type, "id"), "state", 1, "getTime", now, "endTime",
+				now + (long) num(type, "days") * DAY);
+		s.bonuses.put(id, b);
+		return b;
 	}
 
 	private static JsonObject bonusType(JsonObject bonus) {
@@ -1809,21 +1811,34 @@ class ShopApi {
 		return null;
 	}
 
-	/** The friends who registered with the user: each earned both rewards of the invitation. */
+	/** The friends who registered with the user, each step with the coupon that it granted, if any. */
 	private static JsonObject invites(Req r) {
 		String uid = r.user();
-		JsonObject reward = s.seed.getAsJsonObject("inviteRewards");
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject u : s.users.values()) {
 			if (str(u, "inviterId").equals(uid)) {
-				list.add(obj("username", str(u, "nickName"), "headImg", str(u, "headImg"), "invite", 1, "inviteMoney",
-						money(num(reward, "invite")), "regist", 1, "registMoney", money(num(reward, "regist"))));
+				JsonObject invite = inviteReward(uid, str(u, "id"), "invite");
+				JsonObject regist = inviteReward(str(u, "id"), str(u, "id"), "regist");
+				list.add(obj("username", str(u, "nickName"), "headImg", str(u, "headImg"), "invite", invite == null ? 0
+						: 1, "inviteMoney", money(num(invite, "money")), "regist", regist == null ? 0 : 1, "registMoney",
+						money(num(regist, "money"))));
 			}
 		}
 		JsonObject out = ShopServer.page(list, r.num("pageIndex", 1));
 		out.add("shareInfo", obj("title", "邀请好友", "desc", "一起来买卖闲置", "picUrl", IMG + "adv/invite.png",
 				"linkUrl", "http://www.shop.example/Second/NewShare?" + uid + "&activityId=" + r.get("activityId")));
 		return out;
+	}
+
+	/** The type of the coupon that a friend's registration granted this user for that step, or null. */
+	private static JsonObject inviteReward(String uid, String friendId, String step) {
+		for (JsonObject b : s.bonuses.values()) {
+			JsonObject t = bonusType(b);
+			if (str(b, "userId").equals(uid) && str(b, "friendId").equals(friendId) && str(t, "reward").equals(step)) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -1848,6 +1863,12 @@ class ShopApi {
 				s.users.put(id, obj("id", id, "mobile", mobile, "nickName", "用户" + mobile.substring(7), "headImg", IMG
 						+ "head/" + id + ".png", "background", "", "isMerchant", 0, "cashBalance", 0, "income", 0,
 						"inviterId", str(inviter, "id")));
+				for (JsonObject t : objects(s.seed, "bonusTypes")) {
+					if (str(t, "reward").length() > 0) {
+						grantBonus(str(t, "reward").equals("invite") ? str(inviter, "id") : id, t).addProperty(
+								"friendId", id);
+					}
+				}
 			}
 		}
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>邀请注册</title></head><body><h1>" + str(

@@ -178,7 +178,7 @@ public class AdsUtil {
 			String tag_id = AdsUtil.queryParameter(uri, AdsUtil.whiteGlovesId);
 			if (tag_id != null && !tag_id.equals("")) {
 				intent = new Intent(context, MyGlovesDetailAct.class);
-				intent.putExtra(AdsUtil.whiteGlovesId, tag_id);
+				intent.putExtra("key_bookid", tag_id);
 			}
 		} else if (target.equals("releaseGloves")) {
 			intent = new Intent(context, AddGlovesAct.class);

@@ -22,7 +22,7 @@ public class PreferenceUtils{
         public static SharedPreferences MaintainOrderDatasp;
         private static SharedPreferences appDataSP;
 
-        private static SharedPreferences getUserDataSp(Context context) {
+        public static SharedPreferences getUserDataSp(Context context) {
                 if(userdataSP == null){
                         // The handle is cached statically from the first Context passed in. 32768
                         // is Context.MODE_MULTI_PROCESS, so reads can pick up values written by
