@@ -1,5 +1,6 @@
 package com.MIRIVO.sphhd;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.MIRIVO.sphhd.bean.BaseParamBean;
+import com.MIRIVO.sphhd.net.NetControllerV171;
 import com.MIRIVO.sphhd.server.ShopServer;
 import com.MIRIVO.sphhd.util.PreferenceUtils;
 import com.MIRIVO.sphhd.util.ViewUtils;
@@ -26,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -153,6 +158,19 @@ public final class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A call of the app's own client as the signed-in user: the data of its answer, which must be OK. */
+	public static JSONObject call(String path, String... keysAndValues) {
+		String[] keys = new String[keysAndValues.length / 2];
+		String[] values = new String[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			keys[i] = keysAndValues[2 * i];
+			values[i] = keysAndValues[2 * i + 1];
+		}
+		BaseParamBean answer = new NetControllerV171().requestSyncNet(true, path, keys, values);
+		assertEquals(answer.getMsg(), 0, answer.getCode());
+		return answer.getData();
 	}
 
 	/** A finger's pull on a list: down from its top, or up from its bottom. */

@@ -1,5 +1,6 @@
 package com.MIRIVO.sphhd;
 
+import static com.MIRIVO.sphhd.AppHost.call;
 import static com.MIRIVO.sphhd.AppHost.follow;
 import static com.MIRIVO.sphhd.AppHost.texts;
 import static com.MIRIVO.sphhd.AppHost.until;
@@ -18,11 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.MIRIVO.sphhd.bean.BaseParamBean;
 import com.MIRIVO.sphhd.bean.OrderListBean;
 import com.MIRIVO.sphhd.bean.PayGoodsBean;
 import com.MIRIVO.sphhd.hx.activity.ChatActivity;
-import com.MIRIVO.sphhd.net.NetControllerV171;
 import com.MIRIVO.sphhd.server.ShopServer;
 import com.MIRIVO.sphhd.util.PreferenceUtils;
 import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshListView;
@@ -573,18 +572,6 @@ public class OrderJobsTest {
 	}
 
 	// ---- the back end, asked as the app asks it (with the session of who is signed in) ----
-
-	private static JSONObject call(String path, String... keysAndValues) {
-		String[] keys = new String[keysAndValues.length / 2];
-		String[] values = new String[keys.length];
-		for (int i = 0; i < keys.length; i++) {
-			keys[i] = keysAndValues[2 * i];
-			values[i] = keysAndValues[2 * i + 1];
-		}
-		BaseParamBean answer = new NetControllerV171().requestSyncNet(true, path, keys, values);
-		assertEquals(answer.getMsg(), 0, answer.getCode());
-		return answer.getData();
-	}
 
 	/** The buyer's address, added as the address screen adds it. */
 	private static String address() throws Exception {

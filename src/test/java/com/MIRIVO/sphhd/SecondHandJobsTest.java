@@ -1,5 +1,6 @@
 package com.MIRIVO.sphhd;
 
+import static com.MIRIVO.sphhd.AppHost.call;
 import static com.MIRIVO.sphhd.AppHost.texts;
 import static com.MIRIVO.sphhd.AppHost.until;
 import static org.junit.Assert.assertEquals;
@@ -31,10 +32,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.MIRIVO.sphhd.adapter.CleanPagerAdapter;
-import com.MIRIVO.sphhd.bean.BaseParamBean;
 import com.MIRIVO.sphhd.bean.PayGoodsBean;
 import com.MIRIVO.sphhd.hx.activity.ChatActivity;
-import com.MIRIVO.sphhd.net.NetControllerV171;
 import com.MIRIVO.sphhd.server.ShopServer;
 import com.MIRIVO.sphhd.widget.PopMenu;
 import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshListView;
@@ -68,19 +67,6 @@ public class SecondHandJobsTest {
 	@Before
 	public void setUp() {
 		AppHost.boot();
-	}
-
-	/** A call of the app's own client as the signed-in user: the data of the answer. */
-	private static JSONObject api(String path, String... kv) {
-		String[] keys = new String[kv.length / 2];
-		String[] values = new String[kv.length / 2];
-		for (int i = 0; i < keys.length; i++) {
-			keys[i] = kv[2 * i];
-			values[i] = kv[2 * i + 1];
-		}
-		BaseParamBean answer = new NetControllerV171().requestSyncNet(true, path, keys, values);
-		assertEquals(answer.getMsg(), 0, answer.getCode());
-		return answer.getData();
 	}
 
 	private static Intent intent(Class<?> cls) {
@@ -242,7 +228,7 @@ public class SecondHandJobsTest {
 	/** The signed-in user releases n goods of a brand, which the staff put on sale. */
 	private static void onSale(int n, String brandId) {
 		for (int i = 0; i < n; i++) {
-			String id = api("user/goods/publish/apply", "publishTitle", "闲置" + i, "publishPrice", String.valueOf(5000 + i),
+			String id = call("user/goods/publish/apply", "publishTitle", "闲置" + i, "publishPrice", String.valueOf(5000 + i),
 					"brandId", brandId, "categoryId", "111", "usageStateId", "1", "describe", "全新", "picList", "AAAA")
 					.optString("tradeId");
 			ShopServer.review(id, true, "");
@@ -375,7 +361,7 @@ public class SecondHandJobsTest {
 		ReleaseSuccAct done = AppHost.follow();
 		String number = ((TextView) done.findViewById(R.id.act_release_succ_releaseNo)).getText().toString();
 		assertTrue(number, number.startsWith("发布号："));
-		JSONObject goods = api("xz/detail", "goodsId", number.substring(4));
+		JSONObject goods = call("xz/detail", "goodsId", number.substring(4));
 		assertEquals("旅行袋", goods.getJSONObject("goods").getString("goodsName"));
 		assertEquals("1888", goods.getJSONObject("goods").getString("salePrice"));
 		assertEquals(4, goods.getJSONArray("gallerys").length());
@@ -384,7 +370,7 @@ public class SecondHandJobsTest {
 				&& attrs.contains("45cm") && attrs.contains("包装盒"));
 		// The staff's remark at the check is the expert's comment on the goods.
 		ShopServer.review(number.substring(4), true, "五金无划痕");
-		assertEquals("五金无划痕", api("xz/detail", "goodsId", number.substring(4)).getJSONObject("expertComment")
+		assertEquals("五金无划痕", call("xz/detail", "goodsId", number.substring(4)).getJSONObject("expertComment")
 				.getString("attrValueName"));
 	}
 
@@ -432,19 +418,19 @@ public class SecondHandJobsTest {
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sph_btn_left).performClick();
 		assertEquals(MyReleaseAct.class.getName(), AppHost.nextIntent().getComponent().getClassName());
-		JSONObject mine = api("user/goods/list", "stateId", "1").getJSONArray("result").getJSONObject(0);
+		JSONObject mine = call("user/goods/list", "stateId", "1").getJSONArray("result").getJSONObject(0);
 		assertEquals("旧款背包", mine.getJSONObject("goodsInfo").getString("goodsName"));
 		assertEquals("审核中", mine.getString("stateName"));
-		assertEquals(4, api("user/goods/price/toModify", "goodsId", mine.getJSONObject("goodsInfo").getString("goodsId"))
+		assertEquals(4, call("user/goods/price/toModify", "goodsId", mine.getJSONObject("goodsInfo").getString("goodsId"))
 				.getJSONObject("goodsInfo").getJSONArray("gallerys").length());
 	}
 
 	@Test
 	public void myReleasesListAndAct() throws Exception {
 		AppHost.signIn();
-		api("order/submit", "goodsId", "1006", "addressId", addAddress());
+		call("order/submit", "goodsId", "1006", "addressId", addAddress());
 		AppHost.signIn("13800000002");
-		api("user/goods/publish/apply", "publishTitle", "待审的包", "publishPrice", "800", "brandId", "1", "categoryId",
+		call("user/goods/publish/apply", "publishTitle", "待审的包", "publishPrice", "800", "brandId", "1", "categoryId",
 				"111", "usageStateId", "1", "picList", "AAAA");
 
 		final MyReleaseAct mine = AppHost.start(MyReleaseAct.class, null);
@@ -509,7 +495,7 @@ public class SecondHandJobsTest {
 
 	/** The goods as the back end tells them. */
 	private static JSONObject goods(String id) {
-		return api("xz/detail", "goodsId", id).optJSONObject("goods");
+		return call("xz/detail", "goodsId", id).optJSONObject("goods");
 	}
 
 	/** The list of a tab of my releases (the pager may make the tab's views again). */
@@ -604,7 +590,7 @@ public class SecondHandJobsTest {
 
 	/** The signed-in user has an address, as one added in the address screens. */
 	private static String addAddress() {
-		return api("user/address/add", "contactName", "王五", "phone", "13800000009", "city", "上海市", "address", "静安区1号")
+		return call("user/address/add", "contactName", "王五", "phone", "13800000009", "city", "上海市", "address", "静安区1号")
 				.optString("addressId");
 	}
 
@@ -663,13 +649,13 @@ public class SecondHandJobsTest {
 		heart.performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return api("user/goods/like/list").toString().contains(goods);
+				return AppHost.call("user/goods/like/list").toString().contains(goods);
 			}
 		});
 		heart.performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return !api("user/goods/like/list").toString().contains(goods);
+				return !AppHost.call("user/goods/like/list").toString().contains(goods);
 			}
 		});
 	}

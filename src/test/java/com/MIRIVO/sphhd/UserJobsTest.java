@@ -1,5 +1,6 @@
 package com.MIRIVO.sphhd;
 
+import static com.MIRIVO.sphhd.AppHost.call;
 import static com.MIRIVO.sphhd.AppHost.follow;
 import static com.MIRIVO.sphhd.AppHost.idle;
 import static com.MIRIVO.sphhd.AppHost.nextIntent;
@@ -125,9 +126,7 @@ public class UserJobsTest {
 		});
 		assertTrue(PreferenceUtils.isLogin(login));
 		assertEquals("qq小新", text(mineTab(), R.id.mine_fragment_v170_loginBtn));
-		String[] none = new String[0];
-		JSONObject user = new NetControllerV171().requestSyncNet(true, "order/mine", none, none).getData()
-				.getJSONObject("user");
+		JSONObject user = call("order/mine").getJSONObject("user");
 		assertEquals("qq小新", user.getString("nickName"));
 		assertEquals("http://img.shop.example/head/q1.png", user.getString("headImg"));
 		assertEquals(PreferenceUtils.getUserID(login), user.getString("userId"));
@@ -148,8 +147,7 @@ public class UserJobsTest {
 	public void mineTabCountsTheUsersOrdersAndSettingsLogOut() {
 		AppHost.signIn();
 		// One order waits for payment (the ordering job's call, through the app's own client).
-		assertEquals(0, new NetControllerV171().requestSyncNet(true, "order/submit",
-				new String[] { "goodsId", "deliveryType" }, new String[] { "2001", "2" }).getCode());
+		call("order/submit", "goodsId", "2001", "deliveryType", "2");
 		final MainActivity main = mineTab();
 		((PullToRefreshBase<?>) main.findViewById(R.id.mine_fragment_v170_refreshScrollView)).setRefreshing(true);
 		until(new Callable<Boolean>() {
@@ -286,8 +284,7 @@ public class UserJobsTest {
 	@Test
 	public void favouritesListTheGoodsTheUserLikes() {
 		AppHost.signIn();
-		assertEquals(0, new NetControllerV171().requestSyncNet(true, "user/goods/addLike",
-				new String[] { "goodsId" }, new String[] { "1003" }).getCode());
+		call("user/goods/addLike", "goodsId", "1003");
 		MainActivity main = mineTab();
 		main.findViewById(R.id.mine_fragment_v170_likeOrderItem).performClick();
 		MyFavorAct favor = follow();
@@ -316,15 +313,10 @@ public class UserJobsTest {
 		String shown = texts(invite.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("用户0009\n邀请人\n + 20元现金券\n被邀请人\n + 10元现金券"));
 		// Each step is a coupon: the inviter's in the inviter's coupons, the friend's in the friend's.
-		assertTrue(coupons().contains("邀请奖励"));
+		assertTrue(call("userBonus/getUserBonus").toString().contains("邀请奖励"));
 		AppHost.signIn("13800000009");
-		String friends = coupons();
+		String friends = call("userBonus/getUserBonus").toString();
 		assertTrue(friends, friends.contains("注册奖励") && !friends.contains("邀请奖励"));
-	}
-
-	private static String coupons() {
-		String[] none = new String[0];
-		return new NetControllerV171().requestSyncNet(true, "userBonus/getUserBonus", none, none).getData().toString();
 	}
 
 	/** A browser on another phone: the page at the address, after sending the form when one is given. */

@@ -292,6 +292,15 @@ class ShopApi {
 		return null;
 	}
 
+	/** A new user of that phone (none for a sign-in that QQ or WeChat granted) and name. */
+	private static JsonObject newUser(String mobile, String nickName) {
+		String id = nextId();
+		JsonObject u = obj("id", id, "mobile", mobile, "nickName", nickName, "headImg", IMG + "head/" + id + ".png",
+				"background", "", "isMerchant", 0, "cashBalance", 0, "income", 0);
+		s.users.put(id, u);
+		return u;
+	}
+
 	private static JsonElement login(Req r) {
 		String mobile = r.need("account");
 		// loginType 2: a sign-in that WeChat (authorizeType 1) or QQ (2) granted, its openid as the account.
@@ -312,12 +321,12 @@ class ShopApi {
 				u = each;
 			}
 		}
-		if (u == null) {
-			String id = nextId();
-			u = obj("id", id, "mobile", granted ? "" : mobile, "nickName", granted ? r.get("nickName") : "用户"
-					+ mobile.substring(7), "headImg", granted ? r.get("headImg") : IMG + "head/" + id + ".png",
-					"background", "", "isMerchant", 0, "cashBalance", 0, "income", 0, "openid", granted ? openid : "");
-			s.users.put(id, u);
+		if (u == null && granted) {
+			u = newUser("", r.get("nickName"));
+			u.addProperty("headImg", r.get("headImg"));
+			u.addProperty("openid", openid);
+		} else if (u == null) {
+			u = newUser(mobile, "用户" + mobile.substring(7));
 		}
 		JsonObject info = userInfo(u, true);
 		info.addProperty("sessionId", ShopServer.newSession(str(u, "id")));
@@ -1859,10 +1868,9 @@ class ShopApi {
 				said = str(u, "mobile").equals(mobile) ? "该手机号已注册" : said;
 			}
 			if (said.startsWith("注册成功")) {
-				String id = nextId();
-				s.users.put(id, obj("id", id, "mobile", mobile, "nickName", "用户" + mobile.substring(7), "headImg", IMG
-						+ "head/" + id + ".png", "background", "", "isMerchant", 0, "cashBalance", 0, "income", 0,
-						"inviterId", str(inviter, "id")));
+				JsonObject friend = newUser(mobile, "用户" + mobile.substring(7));
+				friend.addProperty("inviterId", str(inviter, "id"));
+				String id = str(friend, "id");
 				for (JsonObject t : objects(s.seed, "bonusTypes")) {
 					if (str(t, "reward").length() > 0) {
 						grantBonus(str(t, "reward").equals("invite") ? str(inviter, "id") : id, t).addProperty(
