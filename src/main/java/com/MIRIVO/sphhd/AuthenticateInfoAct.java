@@ -208,9 +208,8 @@ public class AuthenticateInfoAct extends BaseTouchBackActivity implements
 	
 	/* 三张图片都加载完成（或失败）后提交 */
 	private Handler bitmapHandler = new Handler(){
-		// These flags are never reset, so after one full round every later message calls commit()
-		// again at once; a second tap on commit can therefore submit before its images have
-		// reloaded.
+		// These flags are reset once all three have arrived, so each round of loads commits only
+		// once.
 		private boolean isfacebmpf;
 		private boolean islicebmpf;
 		private boolean isbackbmpf;
@@ -221,18 +220,21 @@ public class AuthenticateInfoAct extends BaseTouchBackActivity implements
 			case 1:
 				isfacebmpf = true;
 				if (isbackbmpf && isfacebmpf && islicebmpf) {
+					isfacebmpf = islicebmpf = isbackbmpf = false;
 					commit();
 				}
 				break;
 			case 2:
 				islicebmpf = true;
 				if (isbackbmpf && isfacebmpf && islicebmpf) {
+					isfacebmpf = islicebmpf = isbackbmpf = false;
 					commit();
 				}
 				break;
 			case 3:
 				isbackbmpf = true;
 				if (isbackbmpf && isfacebmpf && islicebmpf) {
+					isfacebmpf = islicebmpf = isbackbmpf = false;
 					commit();
 				}
 				break;
