@@ -208,16 +208,20 @@ public class ChoosePicAct extends BaseActivity implements View.OnClickListener {
 			}
 
 		} else if (requestCode == FLAG_SCAN && resultCode == RESULT_CANCELED) {
-			// A cancel from the editor empties the strip, leaving SELECT_MAP as it was.
+			// The editor cancels only after its last image was deleted, so the strip and SELECT_MAP
+			// are emptied.
 			imgPathes.clear();
+			SELECT_MAP.clear();
 			layout.removeAllViews();
+			if (tempAdapter != null) {
+				tempAdapter.notifyDataSetChanged();
+			}
 			
 			if (imgPathes.size()==0) {
 				iv.setVisibility(View.VISIBLE);
 			}
-			// Shows the selected count here (0), unlike other places that show the remaining
-			// slots.
-			tv.setText("您还可以选择" + imgPathes.size() + "张图片");
+			// Shows the remaining slots, as elsewhere.
+			tv.setText("您还可以选择" + (totalChoosePicCount - imgPathes.size()) + "张图片");
 
 		}
 	}
@@ -471,8 +475,8 @@ public class ChoosePicAct extends BaseActivity implements View.OnClickListener {
 
 				}
 			});
-			// position is the list size before the add, so the view goes to the end.
-			layout.addView(view, position);
+			// position is the list size before the add, clamped to the child count, so the view goes to the end.
+			layout.addView(view, Math.min(position, layout.getChildCount()));
 
 		}
 		// Posted so the scroll runs after layout has measured the new child.
