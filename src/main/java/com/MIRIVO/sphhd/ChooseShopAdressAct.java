@@ -57,6 +57,7 @@ public class ChooseShopAdressAct extends BaseTouchBackActivity implements Adapte
 	 */
 	private int FLAG = 291;
 	private boolean result = false;
+	private boolean waitingLogin = false;
 	private List<ChooseShopBean> list;
 
 	@Override
@@ -116,11 +117,13 @@ public class ChooseShopAdressAct extends BaseTouchBackActivity implements Adapte
 		frame.setVisibility(View.VISIBLE);
 		errImg.setVisibility(View.GONE);
 		errText.setVisibility(View.GONE);
-		// When logged out no request is sent, so the loading dialog stays up until login returns.
+		// When logged out no request is sent; the list is requested on resume once logged in.
 		if (PreferenceUtils.isLogin(this)) {
 
 			mNetController.requestNet(true, "store/list", null, null, this, false, false, FLAG, null);
 		} else {
+			ViewUtils.dismissLoadingDialog(this);
+			waitingLogin = true;
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.activity_open_in_anim, android.R.anim.fade_out);
@@ -213,6 +216,10 @@ public class ChooseShopAdressAct extends BaseTouchBackActivity implements Adapte
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (waitingLogin && PreferenceUtils.isLogin(this)) {
+			waitingLogin = false;
+			getshopInfo();
+		}
 	}
 
 	@Override
