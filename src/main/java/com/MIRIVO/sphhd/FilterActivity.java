@@ -204,7 +204,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 						for (FilterCellBean fcBean : tmpvalue) {
 							// Skipped so that a label with a null value is never matched.
 							if(fcBean.getValue() == null)continue;
-							if(requestValue.equals(fcBean.getValue())){
+							if(fcBean.getValue().equals(requestValue)){
 								fcBean.setSel(true);
 								break;
 							}
@@ -304,6 +304,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 		}
 		// Replaces the whole map. A category without labels gets no entry, and a category with
 		// labels but no selection gets an empty list.
+		if(filterDataList == null)return;
 		for (FilterBean fBean : filterDataList) {
 			ArrayList<String> argList = new ArrayList<String>();
 			if(fBean.getLabels() != null){

@@ -341,6 +341,25 @@ public class BrowseJobsTest {
 		assertEquals("95新 Corvina\n自动机械腕表\n¥ 12800\n¥ 26000\n4.9折\n", rows(goods));
 	}
 
+	/** Offline, the filter has no list to choose from; its OK still gives the goods list back. */
+	@Test
+	public void allGoodsFilterWithoutItsListGivesBack() {
+		MainActivity main = AppHost.start(MainActivity.class, null);
+		main.findViewById(R.id.home_fragment_v170_type_btn).performClick();
+		SecondHand_ListAct2 list = follow();
+		Intent asked = nextIntent();
+		offline(true);
+		ActivityController<FilterActivity> screen = Robolectric.buildActivity(FilterActivity.class, asked).setup();
+		final View err = screen.get().findViewById(R.id.activity_filter_netErrLayout);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return err.getVisibility() == View.VISIBLE;
+			}
+		});
+		screen.get().findViewById(R.id.activity_filter_okBtn).performClick();
+		finished(screen, list, asked);
+	}
+
 	@Test
 	public void servicesOpenADetailThatIsBought() {
 		AppHost.signIn();
