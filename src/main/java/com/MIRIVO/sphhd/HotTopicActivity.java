@@ -221,6 +221,8 @@ public class HotTopicActivity extends BaseTouchBackActivity implements View.OnCl
 		listView.onRefreshComplete();
 
 		if (isSucc) {
+			listView.setVisibility(ListView.VISIBLE);
+			boolean firstPage = pageIndex == 1;
 
 			// Paging stops once the server's PageCount is below the per-page size; otherwise
 			// pageIndex moves on and pull-up is allowed.
@@ -231,16 +233,15 @@ public class HotTopicActivity extends BaseTouchBackActivity implements View.OnCl
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 
-			// After pageIndex has been incremented, list is replaced by the newest batch rather
-			// than added to. A batch is merged only when pageIndex is still 1, and an empty batch
-			// leaves list as it was.
-			if (pageIndex != 1 && tmpList != null) {
+			// A first-page batch replaces list; batches of later pages are added to it. An empty
+			// batch leaves list as it was.
+			if (firstPage && tmpList != null) {
 				if (list != null && tmpList.size() > 0)
 				{
 					list.clear();
 					list.addAll(tmpList);
 				}
-			} else if (pageIndex == 1 && tmpList != null) {
+			} else if (!firstPage && tmpList != null) {
 				if (list != null && tmpList.size() > 0)
 				{
 					list.addAll(tmpList);
@@ -254,7 +255,7 @@ public class HotTopicActivity extends BaseTouchBackActivity implements View.OnCl
 				tmpList.clear();
 			}
 		} else {
-			// Any failed request hides the list. Nothing in this class makes it visible again.
+			// Any failed request hides the list until a later request succeeds.
 			listView.setVisibility(ListView.GONE);
 		}
 
