@@ -781,6 +781,8 @@ public class MainActivity extends SuperMainActivity implements OnClickListener,
 				if (notificationManager != null) {
 					notificationManager.cancel(NOTIFY_ID);
 				}
+				apkFile.delete();
+				isLoading = false;
 				SToast.showToast("下载失败了~", MainActivity.this);
 				break;
 			}
