@@ -182,9 +182,10 @@ public class MyGlovesDetailAct extends BaseTouchBackActivity implements OnClickL
 	@Override
 	public void onNetResult(BaseParamBean baseBean, int flag) {
 		if (baseBean.getCode() == 0) {
-			isSucc = true;
-			bean = NetControllerV171.parseJsonToObj(baseBean.getData(), MyGlovesDetailBean.class);
-			if(bean != null){
+			MyGlovesDetailBean parsed = NetControllerV171.parseJsonToObj(baseBean.getData(), MyGlovesDetailBean.class);
+			isSucc = parsed != null;
+			if(isSucc){
+				bean = parsed;
 				adv =bean.getAdv();
 				// The advert image is kept only when it has a non-empty URL and a cache directory
 				// exists; otherwise adv is cleared so no advert is shown.
