@@ -129,7 +129,8 @@ public class MyearmAct extends BaseTouchBackActivity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// This runs on every resume, so returning from the bind or withdraw screens reloads the
-		// balance. pageIndex is not reset here, so the detail request reuses the last page number.
+		// balance. pageIndex is reset here, so the detail list reloads from page 1.
+		pageIndex = 1;
 		getData(true);
 	}
 
@@ -271,6 +272,7 @@ public class MyearmAct extends BaseTouchBackActivity implements
 				// follows fresh balance data. A failed summary never loads the details.
 				requestInfo();
 			} else {
+				listView.onRefreshComplete();
 				SToast.showToast((Util.isEmpty(errMsg) ? "网络连接异常" : errMsg),
 						this);
 			}
@@ -308,6 +310,9 @@ public class MyearmAct extends BaseTouchBackActivity implements
 					earmhintT.setText("暂无交易明细");							
 				}
 			} else {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				SToast.showToast((Util.isEmpty(errMsg) ? "网络连接异常" : errMsg),
 						this);
 			}
@@ -350,8 +355,8 @@ public class MyearmAct extends BaseTouchBackActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page counter is advanced before the request. A failed request does not roll it back,
-		// so the next pull-up skips that page.
+		// The page counter is advanced before the request. A failed request rolls it back,
+		// so the next pull-up retries that page.
 		pageIndex++;
 		requestInfo();
 		
