@@ -241,14 +241,17 @@ public class OrderDetailAct extends BaseTouchBackActivity implements
 			Intent chatIntent = new Intent(this,ChatActivity.class);
 			// The chat target id is fixed, so every order opens the same service conversation.
 			chatIntent.putExtra("userId", "400-000-0000");
-			ProductDetailBean productDetailBean = new ProductDetailBean(
-					bean.getOrderId(), bean.getGoodsInfo().getSalePrice(), bean
-							.getGoodsInfo().getGoodsName(), bean
-							.getGoodsInfo().getGoodsThumb(), "1", bean
-							.getGoodsInfo().getUsageStateName(), bean
-							.getGoodsInfo().getSalePrice(),
-							type == 0 ? "4" : "3" );
-			chatIntent.putExtra("productDetailBean", productDetailBean);
+			// Before the order has loaded, the chat opens without the order's card.
+			if (bean != null) {
+				ProductDetailBean productDetailBean = new ProductDetailBean(
+						bean.getOrderId(), bean.getGoodsInfo().getSalePrice(), bean
+								.getGoodsInfo().getGoodsName(), bean
+								.getGoodsInfo().getGoodsThumb(), "1", bean
+								.getGoodsInfo().getUsageStateName(), bean
+								.getGoodsInfo().getSalePrice(),
+								type == 0 ? "4" : "3" );
+				chatIntent.putExtra("productDetailBean", productDetailBean);
+			}
 			startActivity(chatIntent);
 			overridePendingTransition(R.anim.activity_start_int_anim,
 					R.anim.activity_start_out_anim);

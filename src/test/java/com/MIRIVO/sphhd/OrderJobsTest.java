@@ -6,6 +6,7 @@ import static com.MIRIVO.sphhd.AppHost.texts;
 import static com.MIRIVO.sphhd.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,6 +280,14 @@ public class OrderJobsTest {
 		LogisticsInfoAct logistics = next(detail);
 		showing(logistics, "顺丰速运已揽收");
 		showing(logistics, "SF1234567890");
+
+		// An order that isn't loaded still offers the service chat, without the order's card.
+		OrderDetailAct missing = AppHost.start(OrderDetailAct.class, new Intent(RuntimeEnvironment.getApplication(),
+				OrderDetailAct.class).putExtra("orderId", "0"));
+		tap(missing, "在线客服");
+		Intent chat = AppHost.nextIntent();
+		assertEquals("400-000-0000", chat.getStringExtra("userId"));
+		assertNull(chat.getParcelableExtra("productDetailBean"));
 	}
 
 	/** The buyer asks for a refund from the list; the seller agrees in the sold goods; the order closes. */
