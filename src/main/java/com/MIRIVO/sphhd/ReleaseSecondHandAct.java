@@ -433,10 +433,12 @@ public class ReleaseSecondHandAct extends BaseActivity implements OnClickListene
 			StringBuffer sb = new StringBuffer();
 			String str;
 
-			for (DescNameCodeBean bean : accessoriesList) {
-				if (bean.isSelect()) {
-					str = bean.getName() + "|";
-					sb.append(str);
+			if (accessoriesList != null) {
+				for (DescNameCodeBean bean : accessoriesList) {
+					if (bean.isSelect()) {
+						str = bean.getName() + "|";
+						sb.append(str);
+					}
 				}
 			}
 			if (sb != null && sb.length() > 1) { // 将服务项目字符串截取一份有效的
