@@ -184,12 +184,20 @@ public class SecondBrandListAct extends BaseTouchBackActivity implements
 
 	/**
 	 * Sends the page counter advanced by the last onNetComplete, together with the Maxvalue saved
-	 * from page 1. Only the "parameters" extra is read here, not the Uri query.
+	 * from page 1. The parameter is read the same way as in refreshRequest.
 	 */
 	private void loadMoreRequest() {
 		String[] listKeys = mNetController.getStrArr("PageIndex", "Parameter", "Maxvalue");
-		String[] listValues = mNetController.getStrArr(page + "", getIntent().getStringExtra(
-				"parameters") == null ? "" : getIntent().getStringExtra("parameters"), maxValue);
+		String parameter = "";
+		if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+			Uri uri = getIntent().getData();
+			if (uri != null) {
+				parameter = uri.getQueryParameter("Parameter");
+			}
+		} else if (getIntent().getStringExtra("parameters") != null) {
+			parameter = getIntent().getStringExtra("parameters");
+		}
+		String[] listValues = mNetController.getStrArr(page + "", parameter, maxValue);
 		try {
 			String listParam = mNetController.getJsonStr(listKeys, listValues);
 			mNetController
@@ -352,7 +360,9 @@ public class SecondBrandListAct extends BaseTouchBackActivity implements
 			if (pageCount < perPageCount) {
 				listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			} else {
-				page++;
+				if (success) {
+					page++;
+				}
 				listView.setMode(Mode.BOTH);
 			}
 			if (!success) {
