@@ -293,11 +293,15 @@ public class SecondBrandListAct2 extends BaseTouchBackActivity implements
 	private void loadMoreRequest() {
 		String[] listKeys = mNetController.getStrArr("PageIndex", "Parameter",
 				"Maxvalue" ,"CustomerID");
-		// Pull-up reads only the "parameters" extra, not the VIEW URI.
+		// Pull-up takes the parameter from the same source as refreshRequest.
+		String parameter = (getIntent().getStringExtra("parameters") == null) ? ""
+				: getIntent().getStringExtra("parameters");
+		if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+			parameter = (getIntent().getData() != null) ? getIntent().getData().getQueryParameter("Parameter") : "";
+		}
 		String[] listValues = mNetController
 				.getStrArr(page + "" ,
-						(getIntent().getStringExtra("parameters") == null) ? ""
-								: getIntent().getStringExtra("parameters"),
+						parameter,
 						maxValue, PreferenceUtils.getUserID(this) == null ? "" : PreferenceUtils.getUserID(this));
 		try {
 			String listParam = mNetController.getJsonStr(listKeys, listValues);
@@ -380,8 +384,7 @@ public class SecondBrandListAct2 extends BaseTouchBackActivity implements
 								}
 
 								// 把上次剩余的奇数项放到新一行的左侧
-								if (index == 0 && surplusBean != null
-										&& !storageSpace.containsKey(surplusBean.getProductID())) {
+								if (index == 0 && surplusBean != null) {
 									beans[index] = surplusBean;
 									surplusBean = null;
 									index++;
@@ -393,9 +396,12 @@ public class SecondBrandListAct2 extends BaseTouchBackActivity implements
 								if (wareObj.has("ProductID")) {
 									if (storageSpace.containsKey(wareObj
 											.getString("ProductID"))) {
-										// Duplicate IDs are skipped before they take a slot, so a
-										// page with repeats can leave the last row half filled.
-										// index is not advanced for them.
+										// Duplicate IDs are skipped before they take a slot. A
+										// pending left item on the last element is kept as the
+										// leftover item. index is not advanced for them.
+										if (i + 1 == wareDataArr.length() && index == 1) {
+											surplusBean = beans[0];
+										}
 										continue;
 									}
 									tmpBean.setProductID(wareObj
@@ -501,6 +507,9 @@ public class SecondBrandListAct2 extends BaseTouchBackActivity implements
 			} else {
 				// When a refresh returns no rows, pageCount is zeroed so the branch below switches
 				// off pull-up loading.
+				if (success && adapter != null) {
+					adapter.refresh(goodsList);
+				}
 				pageCount = 0;
 			}
 
