@@ -130,6 +130,9 @@ public class Splash2Activity extends BaseActivity implements OnClickListener {
 					"DownloadURL"));
 			mainIntent.putExtra("UpdateDescription", getIntent()
 					.getStringExtra("UpdateDescription"));
+			mainIntent.putExtra("appId", getIntent().getStringExtra("appId"));
+			mainIntent.putExtra("forceUpdate", getIntent().getIntExtra(
+					"forceUpdate", 1));
 			if (homeFloatPageBean != null) {
 				mainIntent.putExtra("homeFloatPageBean", homeFloatPageBean);
 			}
