@@ -509,6 +509,9 @@ public class UpdateOrderAct extends BaseActivity implements View.OnClickListener
 		case R.id.update_order_re3:
 			if (flag != 1) {
 				MobclickAgent.onEvent(this, "upload_order_choose_time");
+				if (dateList.size() < 2) {
+					break;
+				}
 				if (picktime == null) {
 					picktime = new NewPickTime(this, dateList, timeDateMap
 							.get(dateList.get(1)), false, timeDateMap);

@@ -155,6 +155,11 @@ public class OrderJobsTest {
 	public void fillInOrderForm() throws Exception {
 		call("userBonus/receiveBonusByBonusCode", "bonusCode", "SPRING20", "channelType", "兑换", "platformType", "2");
 		UpdateOrderAct form = storeForm();
+		// A service no longer on offer leaves the form without times; its time row then offers none.
+		ArrayList<String> gone = new ArrayList<String>(form.getIntent().getStringArrayListExtra("order_info"));
+		gone.set(0, "1001");
+		AppHost.start(UpdateOrderAct.class, new Intent(form.getIntent()).putStringArrayListExtra("order_info", gone))
+				.findViewById(R.id.update_order_re3).performClick();
 		MyCouponAct coupon = open(form, R.id.update_order_re4);
 		tapRow((ListView) coupon.findViewById(R.id.mycoupon_listView), "春季券");
 		giveBack(form, coupon);
