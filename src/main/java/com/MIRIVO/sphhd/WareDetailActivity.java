@@ -685,17 +685,22 @@ public class WareDetailActivity extends BaseTouchBackActivity implements
 							is = conn.getInputStream();
 							String fileName = com.MIRIVO.sphhd.util.FileUtils.getDir("tempdata");
 							if (fileName != null) {
+								File dataFile = new File(new StringBuilder(
+										String.valueOf(fileName)).append("/")
+										.append(CommonUtils.filterStr(bean.getGoodsContent().get(0).getContent()))
+										.append(".data").toString());
+								File tmpFile = new File(dataFile.getPath() + ".tmp");
 								bos = new BufferedOutputStream(
-										new FileOutputStream(new File(new StringBuilder(
-												String.valueOf(fileName)).append("/")
-												.append(CommonUtils.filterStr(bean.getGoodsContent().get(0).getContent()))
-												.append(".data").toString())));
+										new FileOutputStream(tmpFile));
 								byte buf[] = new byte[8192];
 								int len;
 								while ((len = is.read(buf)) != -1) {
 									bos.write(buf, 0, len);
 								}
 								bos.flush();
+								bos.close();
+								bos = null;
+								tmpFile.renameTo(dataFile);
 							}
 							// Reopens the freshly written file so the decoder reads the complete
 							// local copy rather than the network stream.
