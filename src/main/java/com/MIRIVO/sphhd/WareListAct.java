@@ -303,11 +303,13 @@ public class WareListAct extends BaseTouchBackActivity implements View.OnClickLi
             this.viewPager.setAdapter(new CleanPagerAdapter(getSupportFragmentManager(), fragments));
             viewPager.setCurrentItem(defaultIndex);
             viewPager.setOnPageChangeListener(new onPageChangeListener());
-            // Indexes 0, 1 and 2 are read without a size check, so a successful reply with fewer
-            // than three data entries throws here; the getXxxList methods do check the size.
-            cleanTv.setText(Util.isEmpty(bean.getData().get(0).getLabel())?"基础清洗":bean.getData().get(0).getLabel());
-            byTv.setText(Util.isEmpty(bean.getData().get(1).getLabel())?"补色修复":bean.getData().get(1).getLabel());
-            wxTv.setText(Util.isEmpty(bean.getData().get(2).getLabel())?"专业维修":bean.getData().get(2).getLabel());
+            // Labels are read only when at least three data entries arrived; otherwise the tabs keep
+            // their layout text, as the getXxxList methods also check the size.
+            if (bean != null && bean.getData() != null && bean.getData().size() > 2) {
+                cleanTv.setText(Util.isEmpty(bean.getData().get(0).getLabel())?"基础清洗":bean.getData().get(0).getLabel());
+                byTv.setText(Util.isEmpty(bean.getData().get(1).getLabel())?"补色修复":bean.getData().get(1).getLabel());
+                wxTv.setText(Util.isEmpty(bean.getData().get(2).getLabel())?"专业维修":bean.getData().get(2).getLabel());
+            }
             cleanTv.setOnClickListener(this);
             byTv.setOnClickListener(this);
             wxTv.setOnClickListener(this);
