@@ -176,6 +176,9 @@ public class WebViewAct extends BaseTouchBackActivity implements SwipeRefreshLay
 				}
 			}
 		}
+		if(urlStr==null){
+			urlStr="";
+		}
 		//判断版本是否兼容
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			final ViewTreeObserver vo = mRefreshLayout.getViewTreeObserver();

@@ -277,6 +277,9 @@ public class MessageJobsTest {
 		signIn();
 		assertEquals("http://www.company.example/YHPage/UserRegistrationProtocol.html?CustomerID=0&CustomerID=1",
 				shadowOf(wv).getLastLoadedUrl());
+		// Given no address, the page still opens for a signed-in user.
+		WebViewAct blank = start(WebViewAct.class, new Intent(app, WebViewAct.class).putExtra("key_title", "服务"));
+		assertEquals("服务", ((TextView) blank.findViewById(R.id.top_bar_titleTv)).getText().toString());
 	}
 
 	/**
