@@ -69,6 +69,8 @@ public class WebViewClientAct extends BaseActivity implements SwipeRefreshLayout
 	private String shareUrl, shareImg, shareDesc;
 	private boolean isSucc = true;
 	private ValueCallback mUploadMessage;
+	/** 当前页面的主机名 */
+	private volatile String pageHost;
 	/* Weibo */
 	private Oauth2AccessToken mAccessToken;
 
@@ -231,12 +233,18 @@ public class WebViewClientAct extends BaseActivity implements SwipeRefreshLayout
 			wv.getSettings().setBuiltInZoomControls(true);
 			wv.getSettings().setDisplayZoomControls(false);
 
-			wv.addJavascriptInterface(new Object() {
-				@JavascriptInterface
-				public String getCustomerId() {
-					return PreferenceUtils.getUserID(WebViewClientAct.this);
-				}
-			}, "sph");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				wv.addJavascriptInterface(new Object() {
+					@JavascriptInterface
+					public String getCustomerId() {
+						String host = pageHost;
+						if (host == null || sourceUrlStr == null || !host.equalsIgnoreCase(Uri.parse(sourceUrlStr).getHost())) {
+							return null;
+						}
+						return PreferenceUtils.getUserID(WebViewClientAct.this);
+					}
+				}, "sph");
+			}
 			wv.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -256,6 +264,7 @@ public class WebViewClientAct extends BaseActivity implements SwipeRefreshLayout
 
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
+					pageHost = url == null ? null : Uri.parse(url).getHost();
 					handler.sendEmptyMessage(WEBVIEW_ACTION);
 				}
 
