@@ -233,10 +233,11 @@ public class WelfareAct extends BaseTouchBackActivity implements OnClickListener
 		if(isSucc){
 			refreshView.setVisibility(View.VISIBLE);
 			errLayout.setVisibility(View.GONE);
-			// The totals are written before the null check on bean below, so a success code with
-			// data that parses to null would throw here.
-			priceTv.setText("¥"+bean.getUserTotal());
-			xinshangPriceTv.setText("平台捐赠总金额: ¥"+bean.getCompanyTotal());
+			// The totals are written only when the data parsed to a bean.
+			if(bean != null){
+				priceTv.setText("¥"+bean.getUserTotal());
+				xinshangPriceTv.setText("平台捐赠总金额: ¥"+bean.getCompanyTotal());
+			}
 			// A null goods list and an empty goods list both lead to the same no-resource panel;
 			// the detail button is shown only when the advert has a link URL.
 			if(bean != null && bean.getGoodsList() != null){
