@@ -188,9 +188,14 @@ public class WithDrawActivity extends BaseTouchBackActivity implements
 
 			realMoney = moneyE.getText().toString().trim();
 
-			// Input that is not a number makes parseDouble throw here; nothing in this method
-			// catches it.
-			Double tempreal = Double.parseDouble(realMoney);
+			// Input that is not a number is rejected with the same message as an empty amount.
+			Double tempreal;
+			try {
+				tempreal = Double.parseDouble(realMoney);
+			} catch (NumberFormatException e) {
+				SToast.showToast("请输入正确的提现金额", this);
+				return;
+			}
 			Double tempMAX = Double.parseDouble(MAX_MONEY);
 			Double tempcanUse = Double.parseDouble(canUseMoney);
 

@@ -117,6 +117,9 @@ public class WalletJobsTest {
 		type(draw, R.id.with_draw_momeyE, "50001");
 		draw.findViewById(R.id.with_draw_tixianBtn).performClick();
 		assertEquals("每日最大提现额度为50000元", ShadowToast.getTextOfLatestToast());
+		type(draw, R.id.with_draw_momeyE, ".");
+		draw.findViewById(R.id.with_draw_tixianBtn).performClick();
+		assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A buyer applies as a merchant with both sides of the ID card, sees the details sent and the staff's answer. */
