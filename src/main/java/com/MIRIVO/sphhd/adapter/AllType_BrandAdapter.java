@@ -163,8 +163,8 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 				final SeriesBean seriesBean = seriesList.get(i);
 				View view;
 				// Each series cell is inflated once and cached on its bean, then re-added on later
-				// binds. This works only because removeAllViews above detaches it from the
-				// previous parent; addView of a view that still has a parent throws.
+				// binds. A cached cell may still sit in another row's container, so it is
+				// detached from any parent first; addView of a view that still has a parent throws.
 				if (seriesBean.getSeriesView() == null) {
 					view = LayoutInflater.from(root.getContext()).inflate(R.layout.item_all_type_recommand_cell, null);
 					ImageView iv = (ImageView) view.findViewById(R.id.item_all_type_recommand_cell_picIv);
@@ -183,6 +183,9 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 				} else {
 					view = seriesBean.getSeriesView();
 				}
+				if (view.getParent() != null) {
+					((ViewGroup) view.getParent()).removeView(view);
+				}
 				holder.containerLayout.addView(view);
 			}
 		} else if (getItemViewType(position) == 1) {
@@ -198,7 +201,7 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 				}
 			});
 			// The right image is bound only when a right URL is present; otherwise the recycled
-			// view keeps whatever image and listener it had.
+			// view's image and listener are cleared.
 			if (tbBean.getRightImgUrl() != null && !tbBean.getRightImgUrl().equals("")) {
 				imageLoader.displayImage(tbBean.getRightImgUrl(), holder.rightIv, options);
 				holder.rightIv.setOnClickListener(new OnClickListener() {
@@ -210,6 +213,9 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 						}
 					}
 				});
+			} else {
+				holder.rightIv.setImageDrawable(null);
+				holder.rightIv.setOnClickListener(null);
 			}
 		} else {
 			final TypeBrand_FocusBean tbfBean = (TypeBrand_FocusBean) getItem(position);
