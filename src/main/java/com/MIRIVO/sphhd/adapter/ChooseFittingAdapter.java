@@ -1,6 +1,7 @@
 package com.MIRIVO.sphhd.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ public class ChooseFittingAdapter extends BaseAdapter {
 	private ArrayList<DescNameCodeBean> list;
 	private int ivWidth;
 	private FittingOnCliCkListener listener ;
+	private SparseBooleanArray selectedStates = new SparseBooleanArray();
 
 	public ChooseFittingAdapter(ArrayList<DescNameCodeBean> list, int ivwidth,
 			Context context) {
@@ -81,6 +83,10 @@ public class ChooseFittingAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.FittingName.setText(list.get(position).getName());
+		holder.isSelected = selectedStates.get(position);
+		holder.btn.setBackgroundResource(holder.isSelected ? R.drawable.fitting_bg_selected : R.drawable.fitting_bg_normal);
+		holder.FittingName.setTextColor(context.getResources().getColor(holder.isSelected ? R.color.k : R.color.d));
+		holder.SelectedImg.setVisibility(holder.isSelected ? View.VISIBLE : View.INVISIBLE);
 
 		holder.btn.setMinimumWidth(ivWidth);
 		holder.btn.setMinimumHeight(Util.dip2px(context, 32));
@@ -93,8 +99,8 @@ public class ChooseFittingAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The selected state lives in the view holder, not the data, so a recycled cell
-				// keeps the state of the row it showed before.
+				// The selected state is kept per position, so a recycled cell shows the state
+				// of the row it currently shows.
 				if (!finalHolder.isSelected) {
 					finalHolder.btn
 							.setBackgroundResource(R.drawable.fitting_bg_selected);
@@ -111,6 +117,7 @@ public class ChooseFittingAdapter extends BaseAdapter {
 
 				// listener has to be set before the first tap, as it is called here with no null
 				// check.
+				selectedStates.put(position, finalHolder.isSelected);
 				listener.onFittingOnClick(position,finalHolder.isSelected);
 			}
 		});
