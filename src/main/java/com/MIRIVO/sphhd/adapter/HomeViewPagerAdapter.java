@@ -125,7 +125,7 @@ public class HomeViewPagerAdapter extends PagerAdapter{
 						// maps to a valid item after a refresh.
 						if(resourseList.size()!=0){
 							int temp = position % resourseList.size();
-							if (resourseList.get(temp).getPicUrl() != null) {
+							if (resourseList.get(temp).getPicUrl() != null && resourseList.get(temp).getLinkUrl() != null) {
 								Intent itent = AdsUtil.go2NextAct(context, Uri.parse(resourseList.get(temp)
 										.getLinkUrl()));
 								if (itent != null) {
@@ -163,9 +163,9 @@ public class HomeViewPagerAdapter extends PagerAdapter{
 										try {
 											// Bytes are applied only when the tag check passes,
 											// and the URL is then recorded as the view's tag.
-											if (Util.getTagWithImageView(gifView, loadUri)) {
-												gifView.setMoviebyte(readGifFromCache(loadUri));
-												gifView.setTag(R.id.home_imageview_tag1, loadUri);
+											if (Util.getTagWithImageView(gifView, arg0)) {
+												gifView.setMoviebyte(readGifFromCache(arg0));
+												gifView.setTag(R.id.home_imageview_tag1, arg0);
 											}
 										} catch (IOException e) {
 											// If the cached bytes still can't be read, the decoded
@@ -192,7 +192,7 @@ public class HomeViewPagerAdapter extends PagerAdapter{
 					public void onClick(View v) {
 						if(resourseList.size()!=0){
 							int temp = position % resourseList.size();
-							if (resourseList.get(temp).getPicUrl() != null) {
+							if (resourseList.get(temp).getPicUrl() != null && resourseList.get(temp).getLinkUrl() != null) {
 								Intent itent = AdsUtil.go2NextAct(context, Uri.parse(resourseList.get(temp)
 										.getLinkUrl()));
 								if (itent != null) {
