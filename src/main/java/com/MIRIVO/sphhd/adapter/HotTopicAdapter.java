@@ -71,8 +71,9 @@ public class HotTopicAdapter extends FatherBaseAdapter {
 					.findViewById(R.id.hot_topic_item_btn);
 			holder.timeV = (ImageView) convertView
 					.findViewById(R.id.hot_topic_item_timeV);
-			// Both branches hide the same four views; they differ only in the banner height passed
-			// to Util.setLinearHeight, 400 for home type "3" and 300 otherwise.
+			// Home type "3" hides the four views and passes a banner height of 400 to
+			// Util.setLinearHeight; other home types show the title and time, keep the button hidden
+			// so that the row itself takes the tap, and pass 300.
 			if ("3".equals(homeType)) {
 				holder.timeT.setVisibility(View.GONE);
 				holder.titleT.setVisibility(View.GONE);
@@ -81,10 +82,10 @@ public class HotTopicAdapter extends FatherBaseAdapter {
 				Util.setLinearHeight(holder.bannerV, 400, -1, Util.getwidth(
 						context), 0, 0, 0, 0);
 			} else {
-				holder.timeT.setVisibility(View.GONE);
-				holder.titleT.setVisibility(View.GONE);
+				holder.timeT.setVisibility(View.VISIBLE);
+				holder.titleT.setVisibility(View.VISIBLE);
 				holder.zixunBtn.setVisibility(View.GONE);
-				holder.timeV.setVisibility(View.GONE);
+				holder.timeV.setVisibility(View.VISIBLE);
 				Util.setLinearHeight(holder.bannerV, 300, -1, Util.getwidth(
 						context), 0, 0, 0, 0);
 			}
@@ -92,9 +93,9 @@ public class HotTopicAdapter extends FatherBaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The title, time and button views are hidden when the row is first inflated, so these
-		// texts only take effect in layouts that show them; a null list here would throw, as only
-		// getCount guards it.
+		// The title and time are hidden for home type "3" and the button for every type when the row
+		// is first inflated, so these texts only take effect where they show; a null list here would
+		// throw, as only getCount guards it.
 		holder.timeT.setText(list.get(position).getTime());
 		holder.titleT.setText(list.get(position).getTitle());
 		// A hidden button is never made visible again, so once a recycled row had no button text
