@@ -309,7 +309,9 @@ public class MyGlovesAdapter extends FatherBaseAdapter implements
 		if (isSucc) {
 			MobclickAgent.onEvent(context, "WhiteGlovesRelease_AddOrderComplete");
 			SToast.showToast("快递单号提交成功", context);
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 		} else {
 			// A null message means no result reached onNetResult, so a generic network error is
 			// shown.
