@@ -91,12 +91,12 @@ public class OrderListAdapter extends FatherBaseAdapter implements
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Rows whose order has no goodsInfo return null instead of a view.
+		// Rows whose order has no goodsInfo return an empty view.
 		if (bean.getResult().get(position).getGoodsInfo() != null) {
 			// A fresh holder is built on every call; on recycled rows it is immediately replaced
 			// by the tag, so only new rows use it.
 			ViewHolder holder = new ViewHolder();
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_order_list, null);
 
@@ -133,6 +133,10 @@ public class OrderListAdapter extends FatherBaseAdapter implements
 			} else
 				holder = (ViewHolder) convertView.getTag();
 			OrderBean oBean = bean.getResult().get(position);
+			if (llp == null) {
+				llp = new LinearLayout.LayoutParams(Util.dip2px(context, 30),
+						Util.dip2px(context, 12));
+			}
 
 			ImageLoader.getInstance().displayImage(
 					oBean.getGoodsInfo().getGoodsThumb(), holder.thumImg);
@@ -168,8 +172,8 @@ public class OrderListAdapter extends FatherBaseAdapter implements
 						ImageView imageView = new ImageView(context);
 						ImageLoader.getInstance().displayImage(imgUrl,
 								imageView);
-						// llp is only created in Refresh; if Refresh has not been called yet, the
-						// tag icons get null layout params.
+						// llp is created in Refresh or, if Refresh has not been called yet, when
+						// the row is bound.
 						imageView.setLayoutParams(llp);
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 						holder.maintainIconLayout.addView(imageView);
@@ -275,7 +279,7 @@ public class OrderListAdapter extends FatherBaseAdapter implements
 			return convertView;
 		}
 
-		return null;
+		return new View(context);
 	}
 
 	/**
