@@ -211,6 +211,7 @@ public class PersonalSpaceListAdapter extends FatherBaseAdapter {
 				// 售罄
 				holder.isShandianRight.setVisibility(View.INVISIBLE);
 				holder.ProductStateRight.setVisibility(View.VISIBLE);
+				holder.ProductStateRight.setText("售罄");
 				holder.PriceRight.setVisibility(View.GONE);
 
 				holder.RoldPriceTv.setVisibility(View.VISIBLE);
@@ -233,7 +234,7 @@ public class PersonalSpaceListAdapter extends FatherBaseAdapter {
 				
 				holder.RoldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 			} else {
-				holder.isShandianRight.setVisibility(View.INVISIBLE);
+				holder.isShandianRight.setVisibility(rightBean.getGlove() == 1 ? View.VISIBLE : View.INVISIBLE);
 				holder.ProductStateRight.setVisibility(View.INVISIBLE);
 				holder.PriceRight.setVisibility(View.VISIBLE);
 				holder.PriceRight.setText("¥ "+Util.subZeroAndDot(rightBean.getSalePrice()));
@@ -307,7 +308,7 @@ public class PersonalSpaceListAdapter extends FatherBaseAdapter {
 		}
 		
 		//闪电出手
-		if (leftBean.getGlove() == 1) {
+		if (leftBean.getGlove() == 1 && leftBean.getState() != 2 && leftBean.getState() != 3) {
 			holder.isShandianLeft.setVisibility(View.VISIBLE);
 			holder.ProductStateLeft.setVisibility(View.INVISIBLE);
 			holder.PriceLeft.setVisibility(View.VISIBLE);
