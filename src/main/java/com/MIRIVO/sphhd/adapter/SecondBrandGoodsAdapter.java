@@ -301,7 +301,7 @@ public class SecondBrandGoodsAdapter extends FatherBaseAdapter {
                 viewHolder.LpriceTv.setText("¥" + bean[0].getGoodsPrices());
             }
         }
-        if (bean.length > 1) {
+        if (bean.length > 1 && bean[1] != null) {
             // This second sold-out pass runs after all other right-column binding so that a sold
             // item keeps the 售罄 label and no discount, whatever the earlier steps set.
             if ("08".equals(bean[1].getProductStateID())) {
