@@ -83,9 +83,14 @@ public class SecondViewPagerAdapter extends PagerAdapter {
         super.notifyDataSetChanged();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
-     * Swaps in a new list and a new single-image mode. Views already on screen are kept, because
-     * getItemPosition is not overridden.
+     * Swaps in a new list and a new single-image mode. Views already on screen are rebuilt, because
+     * getItemPosition returns POSITION_NONE.
      */
     public void Refresh(List<SecondHandBannerBean> list, boolean isOneImg) {
         this.viewList = list;
