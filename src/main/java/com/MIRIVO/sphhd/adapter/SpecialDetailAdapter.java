@@ -322,6 +322,7 @@ public class SpecialDetailAdapter  extends FatherBaseAdapter {
                 
                 // The listener runs later, so it keeps its own final reference to this holder.
                 final ViewHolder viewHolder = holder;
+                holder.imageViewLayout.setTag(R.id.item_imageView_layout, sdBean.getImgUrl());
                 ImageLoader.getInstance().loadImage(sdBean.getImgUrl(), option, new ImageLoadingListener() {
                     
                     @Override
@@ -336,7 +337,9 @@ public class SpecialDetailAdapter  extends FatherBaseAdapter {
                     
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        viewHolder.imageViewLayout.setBackgroundDrawable(new BitmapDrawable(loadedImage));
+                        if (imageUri != null && imageUri.equals(viewHolder.imageViewLayout.getTag(R.id.item_imageView_layout))){
+                            viewHolder.imageViewLayout.setBackgroundDrawable(new BitmapDrawable(loadedImage));
+                        }
                     }
                     
                     @Override
@@ -349,6 +352,7 @@ public class SpecialDetailAdapter  extends FatherBaseAdapter {
                 // Clears any bitmap background left by a recycled tall-image row before the GIF
                 // view is used.
                 holder.imageViewLayout.setBackground(null);
+                holder.imageViewLayout.setTag(R.id.item_imageView_layout, null);
                 
                 AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT, height);
