@@ -41,7 +41,9 @@ public class SpecialTopicAdapter extends FatherBaseAdapter {
 	public void loadMoreData(ArrayList<AdvBean> advList){
 		
 		if(this.advList != null && this.advList.size() > 0){
-			this.advList.addAll(advList);
+			if(advList != null){
+				this.advList.addAll(advList);
+			}
 		}else{
 			this.advList = advList;
 		}
