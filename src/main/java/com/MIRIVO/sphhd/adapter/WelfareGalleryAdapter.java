@@ -103,8 +103,9 @@ public class WelfareGalleryAdapter extends FatherBaseAdapter {
 		holder.brandNameTv.setText(goodsList.get(position).getBrandName());
 		holder.goodsNameTv.setText(goodsList.get(position).getGoodsName());
 		holder.goodsPriceTv.setText("¥"+goodsList.get(position).getSalePrice());
-		// Icons are appended on each bind and the layout is not cleared first, so a recycled row
-		// keeps icons from earlier bindings. A null tag list throws here.
+		// The layout is cleared and icons are appended on each bind, so a recycled row shows only
+		// this item's icons. A null tag list throws here.
+		holder.welfareLayout.removeAllViews();
 		for (String imgUrl : goodsList.get(position).getCornerTags()) {
 			ImageView imgView = new ImageView(context);
 			ImageLoader.getInstance().displayImage(imgUrl, imgView);
