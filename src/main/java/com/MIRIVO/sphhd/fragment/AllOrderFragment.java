@@ -190,7 +190,9 @@ public class AllOrderFragment extends Fragment implements PullToRefreshBase.OnRe
 			INSTANCE = null;
 		}
 		// adapter can be null here if OrderListAct.INSTANCE was null during init.
-		adapter.dismissDialog();
+		if (adapter != null) {
+			adapter.dismissDialog();
+		}
 	}
 
 
