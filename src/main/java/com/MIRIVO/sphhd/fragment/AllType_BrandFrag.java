@@ -137,8 +137,7 @@ public class AllType_BrandFrag extends Fragment implements OnNetResultListenerV1
 						typeBrandList.addAll(tmp1List);
 					}
 				}
-				// getAdvs() itself is not null-checked here, unlike the other sections.
-				if(abiBean.getAdvs().getHotBrands() != null) {//解析热门品牌
+				if(abiBean.getAdvs() != null && abiBean.getAdvs().getHotBrands() != null) {//解析热门品牌
 					ArrayList<TypeBrandBean> tmp2List = parseObj2TypeBrand(abiBean.getAdvs().getHotBrands());
 					if(tmp2List != null) {
 						targetPosition += tmp2List.size();
