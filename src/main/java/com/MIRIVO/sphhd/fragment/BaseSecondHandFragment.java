@@ -495,8 +495,7 @@ public class BaseSecondHandFragment extends Fragment implements View.OnClickList
 										beans = new SecondHandGoodsBean[2];
 									}
 									//判断剩余的元素是否需要显示，如果需要就加入到当列表中，完成双列显示
-									if ((j == 0) && surplusBean != null 
-											&& !storageSpace.containsKey(surplusBean.getProductID())) {
+									if ((j == 0) && surplusBean != null) {
 										beans[j] = surplusBean;
 										surplusBean = null;
 										j++;
@@ -506,6 +505,9 @@ public class BaseSecondHandFragment extends Fragment implements View.OnClickList
 									if (jsonObject.has("ProductID")) {
 										//首先判断是一个新的对象，还是一个旧的被显示的对象
 										if (storageSpace.containsKey(jsonObject.getString("ProductID"))) {
+											if (i+1 == jsonArray.length() && j == 1) {
+												surplusBean = beans[0];
+											}
 											continue;
 										} else {
 											tmpBean.setProductID(jsonObject.getString("ProductID"));
