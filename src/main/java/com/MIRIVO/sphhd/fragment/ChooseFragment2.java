@@ -30,6 +30,10 @@ public class ChooseFragment2 extends Fragment {
 	private Cursor imgC = null;
 	private ProgressDialog pd;
 	
+	public ChooseFragment2(){
+		super();
+	}
+	
 	/**
 	 * Takes ownership of the cursor; it is read and closed once on a background thread.
 	 */
@@ -65,10 +69,12 @@ public class ChooseFragment2 extends Fragment {
 			public void run() {
 				// Runs off the main thread; imgPathList is only handed to the adapter after the
 				// loop finishes, via the handler.
-				while(imgC.moveToNext()){
-					imgPathList.add(imgC.getString(imgC.getColumnIndex("_data")));
+				if(imgC != null){
+					while(imgC.moveToNext()){
+						imgPathList.add(imgC.getString(imgC.getColumnIndex("_data")));
+					}
+					imgC.close();
 				}
-				imgC.close();
 				// Posting to the handler moves the adapter setup back onto the main thread.
 				handler.sendEmptyMessage(0);
 			}
