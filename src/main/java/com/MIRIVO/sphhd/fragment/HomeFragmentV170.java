@@ -255,6 +255,7 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 		}
 		findView();
 		init();
+		registReceiver();
 		return rootView;
 	}
 
@@ -880,6 +881,7 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 					if (isFocusRefresh) {
 						productMap.put(FOCUS_ID, tmpSecondList);
 						totalPageMap.put(FOCUS_ID, hiBean.getTotalPage());
+						storageSpace.put(FOCUS_ID, storageMap);
 					} else {
 						// The list is filed by key in this order: an explicit tmpTypeId first,
 						// then the selected position in the newly received labels, then the
@@ -928,6 +930,7 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 					if (isFocusRefresh) {
 						productMap.put(FOCUS_ID, tmpSecondList);
 						totalPageMap.put(FOCUS_ID, hiBean.getTotalPage());
+						storageSpace.put(FOCUS_ID, storageMap);
 					} else {
 						if (tmpTypeId != null) {
 							productMap.put(tmpTypeId, tmpSecondList);
@@ -968,17 +971,17 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 				if (typeList.size() > typeSelectPosition
 						&& typeList.get(typeSelectPosition) != null
 						&& typeList.get(typeSelectPosition).getValue() != null) {
-					if (selectPositionPageMap.containsKey(typeList.get(typeSelectPosition).getValue())) {
+					if (flag == FLAG_ADDSECOND && selectPositionPageMap.containsKey(typeList.get(typeSelectPosition).getValue())) {
 						int tmpPage = selectPositionPageMap.get(typeList.get(typeSelectPosition).getValue());
 						selectPositionPageMap.put(typeList.get(
-								typeSelectPosition).getValue(), tmpPage--);
+								typeSelectPosition).getValue(), --tmpPage);
 					}
 				}
 				else if (typeList.size() > typeSelectPosition) {
-					if (selectPositionPageMap.containsKey(typeList.get(typeSelectPosition).getValue())) {
+					if (flag == FLAG_ADDSECOND && selectPositionPageMap.containsKey(typeList.get(typeSelectPosition).getValue())) {
 						int tmpPage = selectPositionPageMap.get(typeList.get(typeSelectPosition).getValue());
 						selectPositionPageMap.put(typeList.get(
-								typeSelectPosition).getValue(), tmpPage--);
+								typeSelectPosition).getValue(), --tmpPage);
 					}
 				}
 				isSucc = false;
@@ -989,17 +992,17 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 			if (typeList.size() > typeSelectPosition
 					&& typeList.get(typeSelectPosition) != null
 					&& typeList.get(typeSelectPosition).getValue() != null) {
-				if (selectPositionPageMap.containsKey(typeList.get(typeSelectPosition).getValue())) {
+				if (flag == FLAG_ADDSECOND && selectPositionPageMap.containsKey(typeList.get(typeSelectPosition).getValue())) {
 					int tmpPage = selectPositionPageMap.get(typeList.get(typeSelectPosition).getValue());
 					selectPositionPageMap.put(typeList.get(
-							typeSelectPosition).getValue(), tmpPage--);
+							typeSelectPosition).getValue(), --tmpPage);
 				}
 			}
 			else if (typeList.size() > typeSelectPosition) {
-				if (selectPositionPageMap.containsKey(typeList.get(typeSelectPosition).getValue())) {
+				if (flag == FLAG_ADDSECOND && selectPositionPageMap.containsKey(typeList.get(typeSelectPosition).getValue())) {
 					int tmpPage = selectPositionPageMap.get(typeList.get(typeSelectPosition).getValue());
 					selectPositionPageMap.put(typeList.get(
-							typeSelectPosition).getValue(), tmpPage--);
+							typeSelectPosition).getValue(), --tmpPage);
 				}
 			}
 			isSucc = false;
@@ -1105,6 +1108,7 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 			// Results are reset so the next request's outcome cannot be mixed with this one.
 			isSucc = false;
 			errMsg = null;
+			isFocusRefresh = false;
 		}
 	}
 
@@ -1570,11 +1574,9 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 						&& productMap.get(tmpTypeId) != null
 						&& productMap.get(tmpTypeId).size() > 0) {
 					if (!isAdd) {
-						listViewAdapter.refresh(productMap.get(typeList.get(
-								typeSelectPosition).getValue()));
+						listViewAdapter.refresh(productMap.get(tmpTypeId));
 					} else {
-						listViewAdapter.addItem(productMap.get(typeList.get(
-								typeSelectPosition).getValue()));
+						listViewAdapter.addItem(productMap.get(tmpTypeId));
 					}
 					if (selectPositionPageMap.containsKey(tmpTypeId)
 							&& totalPageMap.containsKey(tmpTypeId)) {
@@ -1849,7 +1851,7 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 
 	// 注册receiver
 	private void registReceiver() {
-		// The receiver is registered once, when the fragment is created, and unregistered in
+		// The receiver is registered when the fragment or its view is created, and unregistered in
 		// onDestroyView.
 		if (likeReceiver == null) {
 			likeReceiver = new LikeReceiver();
@@ -1866,6 +1868,7 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 	private void unRegistReceiver() {
 		if (likeReceiver != null) {
 			getActivity().unregisterReceiver(likeReceiver);
+			likeReceiver = null;
 		}
 	}
 
