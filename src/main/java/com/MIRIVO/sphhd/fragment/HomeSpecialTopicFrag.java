@@ -128,7 +128,7 @@ public class HomeSpecialTopicFrag extends Fragment implements
 	
 	private void request(boolean isNeedCache, String typeId) {
 		String[] strs = mNetController.getStrArr("pageIndex", "typeId");
-		String[] values = mNetController.getStrArr("1", typeId);
+		String[] values = mNetController.getStrArr(isNeedRefresh ? dealPageIndex + "" : "1", typeId);
 		mNetController.requestNet(true, "specialTopic/advList", strs, values,
 				this, isNeedCache, true,
 				0, SPECIAL_TOPIC_CACHE_NAME);	
@@ -206,6 +206,7 @@ public class HomeSpecialTopicFrag extends Fragment implements
 	public void onNetComplete(boolean isLoadCache, int requestCode) {
 		ViewUtils.dismissLoadingDialog(getActivity());
 		int curPosition = 0;
+		int pageIndex = dealPageIndex;
 		if (isSuc) {
 			// advList is reused and refilled so an adapter that already holds this list sees the
 			// new items after notifyDataSetChanged.
@@ -249,7 +250,7 @@ public class HomeSpecialTopicFrag extends Fragment implements
 				
 				// A type id of "-1" is treated as the "all" tab, so position 0 is selected instead
 				// of searching titleList by value.
-				if(!dealTypeId.equals("-1")){
+				if(!dealTypeId.equals("-1") && titleList != null){
 					for(int i=0;i<titleList.size();i++){
 						TypeBean tb = titleList.get(i);
 						if (tb.getValue().equals(dealTypeId)) {
@@ -275,12 +276,12 @@ public class HomeSpecialTopicFrag extends Fragment implements
 
 		// Only position 0 receives the freshly fetched advList, page count and deep-link page
 		// index; any other tab re-fetches its own data through the no-argument refresh.
-		if (pagerAdapter != null && pagerAdapter.getItem(curPosition) != null) {
+		if (pagerAdapter != null && pagerAdapter.getCount() > curPosition && pagerAdapter.getItem(curPosition) != null) {
 			errLayout.setVisibility(View.GONE);
 			if(curPosition==0){
 				pagerAdapter
 				.getItem(curPosition)
-				.refresh(totalPage, dealPageIndex, dealTypeId,new SpecialTopicBean(advList, titleList));
+				.refresh(totalPage, pageIndex, dealTypeId,new SpecialTopicBean(advList, titleList));
 			}else{
 				pagerAdapter
 				.getItem(curPosition).refresh();	
