@@ -148,7 +148,13 @@ public class UserJobsTest {
 		AppHost.signIn();
 		// One order waits for payment (the ordering job's call, through the app's own client).
 		call("order/submit", "goodsId", "2001", "deliveryType", "2");
+		// The config's menu rows, the last one without a link.
+		Context app = RuntimeEnvironment.getApplication();
+		PreferenceUtils.setProfileTitle(app, "我的白手套|客服电话");
+		PreferenceUtils.setProfileLinkUrl(app, "target=whiteGlovesList|");
+		PreferenceUtils.setProfilePicUrl(app, "null|null");
 		final MainActivity main = mineTab();
+		assertTrue(texts(main.getWindow().getDecorView()).contains("客服电话"));
 		((PullToRefreshBase<?>) main.findViewById(R.id.mine_fragment_v170_refreshScrollView)).setRefreshing(true);
 		until(new Callable<Boolean>() {
 			public Boolean call() {

@@ -197,15 +197,15 @@ public class MineFragmentV170 extends Fragment implements View.OnClickListener, 
 		String itemLinkUrl = PreferenceUtils.getProfileLinkUrl(getActivity());
 		String itemTitle = PreferenceUtils.getProfileTitle(getActivity());
 		// Each preference value is a pipe-separated list. Entry i of titles, links and pictures
-		// together make one extra row, and the number of rows follows the titles. For example,
-		// titles "A|B" give two rows. An empty string still splits into one empty element, so the
+		// together make one extra row, and the number of rows follows the shortest list. For example,
+		// lists "A|B" give two rows. An empty string still splits into one empty element, so the
 		// length checks pass and one row is added.
-		String[] itemPicUrls = itemPicUrl.split("\\|");
-		String[] itemLinkUrls = itemLinkUrl.split("\\|");
+		String[] itemPicUrls = itemPicUrl.split("\\|", -1);
+		String[] itemLinkUrls = itemLinkUrl.split("\\|", -1);
 		String[] itemTitles = itemTitle.split("\\|");
 		if (itemTitles != null && itemTitles.length > 0 && itemLinkUrls != null && itemLinkUrls.length > 0 
 				&& itemPicUrls != null && itemPicUrls.length > 0) {
-			int len = itemTitles.length;
+			int len = Math.min(itemTitles.length, Math.min(itemLinkUrls.length, itemPicUrls.length));
 			for (int i = 0; i < len; i++) {
 				final String itemToAct;
 				String itemName = itemTitles[i];
