@@ -973,9 +973,10 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, V
 
 						viewPagerSize = bannerList.size();
 						// Indicator dots are rebuilt only when their count differs from the banner
-						// count. The new dots are appended without clearing pointGroup or images
-						// first.
+						// count. The old dots are removed from pointGroup and images first.
 						if (images == null || images.size() != viewPagerSize) {
+							pointGroup.removeAllViews();
+							images.clear();
 							for (int i = 0; i < viewPagerSize; i++) {
 								if(MainActivity.INSTANCE !=null){
 									ImageView iv = new ImageView(MainActivity.INSTANCE);
