@@ -192,12 +192,14 @@ OnNetResultListenerV170, IAdapterOnClickListener,View.OnClickListener{
 		}
 		
 		// Example: totalPage 3 and pageIndex 1 gives pageIndex 2 and enables pull-up; once
-		// pageIndex reaches 3, only pull-down is left. This runs after failures too.
-		if (totalPage > pageIndex) {
-			pageIndex++;
-			lv.setMode(PullToRefreshBase.Mode.BOTH);
-		} else {
-			lv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+		// pageIndex reaches 3, only pull-down is left. After a failure the page and mode stay.
+		if (success) {
+			if (totalPage > pageIndex) {
+				pageIndex++;
+				lv.setMode(PullToRefreshBase.Mode.BOTH);
+			} else {
+				lv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+			}
 		}
 		
 		// Cleared so the next reply's outcome is not read from this one.
