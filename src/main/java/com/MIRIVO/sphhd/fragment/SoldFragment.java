@@ -216,11 +216,13 @@ public class SoldFragment extends Fragment implements
 				netErrTv.setText(errorMsg);
 			}
 		}
-		// Paging advances here on every completion, failed ones included. With totalPage 3 and
-		// pageIndex 1, pageIndex becomes 2 and pull-up is enabled; once pageIndex reaches 3 only
-		// pull-down remains.
+		// Paging advances here on every completion except a failed pull-up, which keeps its page
+		// for the next pull-up. With totalPage 3 and pageIndex 1, pageIndex becomes 2 and pull-up
+		// is enabled; once pageIndex reaches 3 only pull-down remains.
 		if (totalPage > pageIndex) {
-			pageIndex++;
+			if (success || flag != FLAG_PULL_UP) {
+				pageIndex++;
+			}
 			lv.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
 			lv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
