@@ -102,6 +102,9 @@ public class SysMessageFragment extends Fragment implements
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.setOnRefreshListener(this);
 
+		// 视图重建时重新注册监听广播
+		registLogoutReceiver();
+
 		return view;
 	}
 
@@ -240,8 +243,9 @@ public class SysMessageFragment extends Fragment implements
 	 * 
 	 * */
 	private void registLogoutReceiver() {
-		// The receiver is registered once in onCreate and released in onDestroyView, which sets it
-		// to null so the unregister is not repeated.
+		// The receiver is registered in onCreate and again in onCreateView if its view was
+		// recreated, and released in onDestroyView, which sets it to null so the unregister is not
+		// repeated.
 		if (logoutReceiver == null) {
 			logoutReceiver = new LogoutReceiver();
 			IntentFilter filter = new IntentFilter(
