@@ -174,12 +174,12 @@ public class WattingCheckFragment extends Fragment implements OnRefreshListener2
 			}
 		}
 		
-		// The page advances even after a failed request, since totalPage keeps its last value. A
-		// failed pull-up therefore skips a page on the next try.
-		if(totalPage > pageIndex){
+		// The page advances only after a successful request, and the mode is kept on failure. A
+		// failed pull-up therefore retries the same page on the next try.
+		if(success && totalPage > pageIndex){
 			pageIndex++;
 			lv.setMode(Mode.BOTH);
-		}else{
+		}else if(success){
 			lv.setMode(Mode.PULL_DOWN_TO_REFRESH);
 		}
         
