@@ -1,15 +1,19 @@
 // Stand-in for the Easemob chat SDK (com.easemob): a chat client kept on this device. Each account that logs in here
 // keeps its conversations in memory; a message sent to a user lands in the sender's conversation with that user and,
-// as an unread message, in the receiver's conversation with the sender. Callbacks come at once, on the caller's thread.
+// as an unread message, in the receiver's conversation with the sender; the event listeners hear of a message that lands
+// for the logged-in account. Callbacks come at once, on the caller's thread.
 package com.easemob.chat;
 
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +26,7 @@ public class EMChatManager {
 	private final Map<String, String> passwords = new HashMap<String, String>();
 	private final Map<String, Hashtable<String, EMConversation>> stores = new HashMap<String, Hashtable<String, EMConversation>>();
 	private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+	private final Map<EMEventListener, List<EMNotifierEvent.Event>> eventListeners = new HashMap<EMEventListener, List<EMNotifierEvent.Event>>();
 	private String currentUser;
 
 	public static EMChatManager getInstance() {
@@ -65,6 +70,14 @@ public class EMChatManager {
 
 	public synchronized void addConnectionListener(EMConnectionListener listener) {
 		connectionListeners.add(listener);
+	}
+
+	public synchronized void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
+		eventListeners.put(listener, Arrays.asList(events));
+	}
+
+	public synchronized void unregisterEventListener(EMEventListener listener) {
+		eventListeners.remove(listener);
 	}
 
 	private Hashtable<String, EMConversation> store(String user) {
@@ -117,7 +130,16 @@ public class EMChatManager {
 			mine.addMessage(message);
 		}
 		message.status = EMMessage.Status.SUCCESS;
-		conversation(message.getTo(), currentUser).addMessage(message.receivedCopy());
+		EMMessage received = message.receivedCopy();
+		conversation(message.getTo(), currentUser).addMessage(received);
 		callback.onSuccess();
+		if (currentUser.equals(message.getTo())) {
+			EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, received);
+			for (Map.Entry<EMEventListener, List<EMNotifierEvent.Event>> e : new HashMap<EMEventListener, List<EMNotifierEvent.Event>>(eventListeners).entrySet()) {
+				if (e.getValue().contains(event.getEvent())) {
+					e.getKey().onEvent(event);
+				}
+			}
+		}
 	}
 }

@@ -24,6 +24,8 @@ import com.MIRIVO.sphhd.util.DbUtils;
 import com.MIRIVO.sphhd.util.SToast;
 import com.MIRIVO.sphhd.util.Util;
 import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -50,6 +52,24 @@ public class ChatActivity extends BaseTouchBackActivity implements View.OnClickL
 	private String toChatUsername;
 	private EMConversation conversation;
 	private MessageAdapter adapter;
+
+	private final EMEventListener messageListener = new EMEventListener() {
+		@Override
+		public void onEvent(EMNotifierEvent event) {
+			if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage) {
+				EMMessage message = (EMMessage) event.getData();
+				if (message != null && toChatUsername != null && toChatUsername.equals(message.getFrom())) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							conversation.markAllMessagesAsRead();
+							adapter.notifyDataSetChanged();
+						}
+					});
+				}
+			}
+		}
+	};
 
 	@Override
 	protected void setContentView() {
@@ -127,6 +147,14 @@ public class ChatActivity extends BaseTouchBackActivity implements View.OnClickL
 		super.onResume();
 		conversation.markAllMessagesAsRead();
 		adapter.notifyDataSetChanged();
+		EMChatManager.getInstance().registerEventListener(messageListener,
+				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+	}
+
+	@Override
+	protected void onPause() {
+		EMChatManager.getInstance().unregisterEventListener(messageListener);
+		super.onPause();
 	}
 
 	@Override
