@@ -127,6 +127,7 @@ public class NetControllerV170 {
 	 *            缓存的文件名称，如果为null则不会缓存此次请求数据
 	 */
 	public void requestNet(final String url, final String param, final OnNetResultListenerV170 netResultListener, boolean isNeedCache, boolean isNeedSaveCache, int flag, String cacheFileName) {
+		isCancel = false;
 		if (mNetTask != null && mNetTask.getStatus() == Status.RUNNING) {
 			mNetTask.cancel(true);
 			mNetTask = null;
