@@ -245,7 +245,7 @@ public class NetControllerV171 {
 	private StringBuffer requestGetUrl(String urlStr, String[] keys, String[] values)
 			throws IOException {
 		long timeStamp = PreferenceUtils.getPublicTimeStamp(SphApplication.getInstance());
-		if (keys != null && values != null && keys.length == values.length) {
+		if (keys != null && values != null && keys.length == values.length && keys.length > 0) {
 			for (int j = 0; j < values.length; j++) {
 				if (j == 0) {
 					urlStr += "?";
@@ -489,7 +489,7 @@ public class NetControllerV171 {
 		private StringBuffer requestGetUrl(String urlStr, String[] keys, String[] values)
 				throws IOException {
 			long timeStamp = PreferenceUtils.getPublicTimeStamp(SphApplication.getInstance());
-			if (keys != null && values != null && keys.length == values.length) {
+			if (keys != null && values != null && keys.length == values.length && keys.length > 0) {
 				for (int j = 0; j < values.length; j++) {
 					if (j == 0) {
 						urlStr += "?";
