@@ -228,17 +228,17 @@ public class ReleaseSecondThread extends Thread {
 			AddressArray = "{AddressType:2 , AddressID:" + addrID + "}";
 			
 		}
-		// When both addresses are set, addrId2 replaces addrID, so at most one address object is
-		// ever sent.
+		// When both addresses are set, the addrId2 object follows the addrID object, separated by
+		// a comma.
 		if (addrId2 != null && !addrId2.equals("")) {
 			if (AddressArray != null && !AddressArray.equals("")) {
 				
 			}
-			AddressArray = "{AddressType:3 , AddressID:" + addrId2 + "}";
+			AddressArray = (AddressArray.equals("") ? "" : AddressArray + ",") + "{AddressType:3 , AddressID:" + addrId2 + "}";
 		}
 		if (AddressArray != null && !AddressArray.equals("")) {
 			
-			// Wrapped as a one-element array, e.g. addrID "5" gives "[{AddressType:2 ,
+			// Wrapped as an array, e.g. addrID "5" alone gives "[{AddressType:2 ,
 			// AddressID:5}]".
 			AddressArray = "[" + AddressArray + "]";
 			mpEntity.addPart("AddressArray", new StringBody(AddressArray,  Charset.forName("UTF-8")));
