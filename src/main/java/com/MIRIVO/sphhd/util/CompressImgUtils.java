@@ -118,9 +118,9 @@ public class CompressImgUtils {
 				be = dy;
 			}
 			Matrix matrix = new Matrix();
-			// postScale with be >= 1 enlarges the bitmap rather than shrinking it; be=2 doubles
+			// postScale with 1/be shrinks the bitmap; be=2 halves
 			// both sides.
-			matrix.postScale(be, be);  //长和宽放大缩小的比例
+			matrix.postScale(1f / be, 1f / be);  //长和宽放大缩小的比例
 			compressedBitmap = Bitmap.createBitmap(original, 0, 0, w, h, matrix, true);
 			int quality = 100;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -146,14 +146,14 @@ public class CompressImgUtils {
 			// 如果高度高的话根据宽度固定大小缩放
 			int dx = w / MAX_DP;
 			int dy = h / MAX_DP;
-			if (dx <= dy && dy >= 1) {
+			if (dx <= dy && dx >= 1) {
 				be = dx;
 			}
 			if (dy <= dx && dx >= 1) {
 				be = dy;
 			}
 			Matrix matrix = new Matrix();
-			matrix.postScale(be, be);  //长和宽放大缩小的比例
+			matrix.postScale(1f / be, 1f / be);  //长和宽放大缩小的比例
 			compressedBitmap = Bitmap.createBitmap(original, 0, 0, w, h, matrix, true);
 			int quality = 100;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
