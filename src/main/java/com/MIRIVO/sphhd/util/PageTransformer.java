@@ -2,6 +2,7 @@ package com.MIRIVO.sphhd.util;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
@@ -21,6 +22,7 @@ public class PageTransformer implements ViewPager.PageTransformer {
 		if (position < -1) {
 			view.setAlpha(0);
 		} else if (position <= 1) {
+			view.setAlpha(1);
 			if (position < 0) {
 				view.startAnimation(getBigAnimationSet());
 			} else {
@@ -45,7 +47,7 @@ public class PageTransformer implements ViewPager.PageTransformer {
 
 	private ScaleAnimation getBigScaleAnimation() {
 		if (null == bigScaleAnimation) {
-			bigScaleAnimation = new ScaleAnimation(1, 1.20f, 1, 1.20f, 0.5f, 0.5f);
+			bigScaleAnimation = new ScaleAnimation(1, 1.20f, 1, 1.20f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			bigScaleAnimation.setDuration(300);
 		}
 		return bigScaleAnimation;
@@ -61,7 +63,7 @@ public class PageTransformer implements ViewPager.PageTransformer {
 
 	private ScaleAnimation getSmallScaleAnimation() {
 		if (null == smallScaleAnimation) {
-			smallScaleAnimation = new ScaleAnimation(1.2f, 1, 1.2f, 1, 0.5f, 0.5f);
+			smallScaleAnimation = new ScaleAnimation(1.2f, 1, 1.2f, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			smallScaleAnimation.setDuration(300);
 		}
 		return smallScaleAnimation;
