@@ -8,9 +8,11 @@ public class PinyinComparator implements Comparator<ChooseBrandBean> {
 
 	@Override
 	public int compare(ChooseBrandBean o1, ChooseBrandBean o2) {
-		// "@" sorts first and "#" sorts last; other letters compare as strings. Two "@" entries
-		// return -1 in both orders.
-		if (o1.getSortLetter().equals("@")
+		// "@" sorts first and "#" sorts last; other letters compare as strings. Equal letters
+		// compare as equal.
+		if (o1.getSortLetter().equals(o2.getSortLetter())) {
+			return 0;
+		} else if (o1.getSortLetter().equals("@")
 				|| o2.getSortLetter().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetter().equals("#")
