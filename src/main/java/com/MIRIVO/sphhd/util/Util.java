@@ -634,9 +634,8 @@ public class Util {
 	}
 
 	public static void setLinearHeight(View imageView, int h, int l, Context context) {
-		// l and h are treated as px and converted to dp, and the results are used directly as
-		// pixel sizes.
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(px2dip(context, l), px2dip(context, h));
+		// l and h are pixel sizes and are used directly.
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(l, h);
 		imageView.setLayoutParams(param);
 	}
 
@@ -650,7 +649,7 @@ public class Util {
 	}
 
 	public static void setRelativeHeight(View imageView, int h, int l, Context context) {
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(px2dip(context, l), px2dip(context, h));
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(l, h);
 		imageView.setLayoutParams(param);
 	}
 
@@ -968,9 +967,9 @@ public class Util {
 	public static double string2Double(String strDouble) {
 		double returnD = 0;
 		try {
-			// Both null and unparsable input give 0. Double.valueOf(null) throws
-			// NullPointerException, which is not caught.
-			returnD = Double.valueOf(strDouble);
+			// Both null and unparsable input give 0. A null string is not passed to
+			// Double.valueOf, which would throw NullPointerException.
+			returnD = strDouble != null ? Double.valueOf(strDouble) : 0;
 		} catch (NumberFormatException ex) {
 			// 解析失败时返回0
 		}
