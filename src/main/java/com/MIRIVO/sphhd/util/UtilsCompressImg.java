@@ -101,7 +101,7 @@ public class UtilsCompressImg {
 				scale = smallHeight;
 			}			
 			Matrix matrix = new Matrix();
-			matrix.postScale(scale, scale); //长和宽放大缩小的比例
+			matrix.postScale(1f / scale, 1f / scale); //长和宽放大缩小的比例
 			Bitmap compressBitmap = Bitmap.createBitmap(baseBitmap, 0, 0, h, w, matrix, true);
 			int options = 100;//bitmap最大压缩比例
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -126,14 +126,14 @@ public class UtilsCompressImg {
 			int smallWidth = w / 1000;
 			int smallHeight = h / 1000;
 			int scale = 1;//scale=1表示不缩放
-			if (smallWidth <= smallHeight && smallHeight >= 1) {
+			if (smallWidth <= smallHeight && smallWidth >= 1) {
 				scale = smallWidth;
 			}
-			if (smallHeight <= smallWidth && smallWidth >= 1) {
+			if (smallHeight <= smallWidth && smallHeight >= 1) {
 				scale = smallHeight;
 			}	
 			Matrix matrix = new Matrix();
-			matrix.postScale(scale, scale); //长和宽放大缩小的比例
+			matrix.postScale(1f / scale, 1f / scale); //长和宽放大缩小的比例
 			Bitmap compressBitmap = Bitmap.createBitmap(baseBitmap, 0, 0, h, w, matrix, true);
 			int options = 100;//bitmap最大压缩比例
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
