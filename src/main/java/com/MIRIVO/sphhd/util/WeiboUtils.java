@@ -32,9 +32,7 @@ public class WeiboUtils {
 	        	mAuthInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback",
 	        			"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 	        }
-	        if (mSsoHandler == null) {
-	            mSsoHandler = new SsoHandler(act, mAuthInfo);
-	        }
+	        mSsoHandler = new SsoHandler(act, mAuthInfo);
 			mSsoHandler.authorize(weiboListener);
 		}
 	}
@@ -65,9 +63,7 @@ public class WeiboUtils {
 	        	mAuthInfo = new AuthInfo(context, "YOUR_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback",
 	        			"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 	        }
-	        if (mSsoHandler == null) {
-	            mSsoHandler = new SsoHandler((Activity) context, mAuthInfo);
-	        }
+	        mSsoHandler = new SsoHandler((Activity) context, mAuthInfo);
 			mSsoHandler.authorize(weiboListener);
 		}
 	}
