@@ -284,9 +284,9 @@ public class NewPickTime extends Dialog {
 				// row shows index 1.
 				rightListView.setSelection(0);	
 				//右边值
-				if(rightadapter!=null){
-					// Needs the key in the map, or get returns null and this line throws, even
-					// though the refresh above checks for the key.
+				if(rightadapter!=null&&dateTimeMap!=null&&dateTimeMap.containsKey(leftlist.get(leftposition))){
+					// Only when the key is in the map, like the refresh above; otherwise the label
+					// keeps its current text.
 					rightmiddleText.setText(dateTimeMap.get(leftlist.get(leftposition)).get(1));
 				}
 
