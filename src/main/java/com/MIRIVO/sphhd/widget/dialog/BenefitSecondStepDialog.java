@@ -109,6 +109,7 @@ public class BenefitSecondStepDialog extends Dialog implements android.view.View
 		this.coupon5Row.setBackgroundResource(R.drawable.benefit_gray_coupon);
 		this.coupon10Row.setBackgroundResource(R.drawable.benefit_gray_coupon);
 		this.coupon100Row.setBackgroundResource(R.drawable.benefit_gray_coupon);
+		this.selPosition = -1;
 		//填写5%、10%、100%优惠券后的价格
 		this.coupon5Tv.setText(caculatorBenefitPrice(salesPrice, 0.05) + "元");
 		this.coupon10Tv.setText(caculatorBenefitPrice(salesPrice, 0.1) + "元");
