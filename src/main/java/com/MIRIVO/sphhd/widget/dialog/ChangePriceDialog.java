@@ -27,6 +27,7 @@ public class ChangePriceDialog extends Dialog {
 	private View.OnClickListener disAgBtnOnClickListener;
 	int maxPrice,minPrice;
 	private String MinPrice,MaxPrice;
+	private TextWatcher priceWatcher;
 	
 	public ChangePriceDialog(Context context) {
 		super(context, R.style.dialog);
@@ -87,6 +88,9 @@ public class ChangePriceDialog extends Dialog {
 		// The bar runs from 0 to maxPrice and is mapped linearly onto minPrice..maxPrice, e.g.
 		// with min 90, max 110 and price 100, progress is 10*110/20 = 55.
 		chooseBar.setProgress((int) ((price-minPrice)*maxPrice/(maxPrice-minPrice)));
+		if(priceWatcher != null) {
+			priceE.removeTextChangedListener(priceWatcher);
+		}
 		priceE.setText(price + "");
 		chooseBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
@@ -117,7 +121,7 @@ public class ChangePriceDialog extends Dialog {
 				}
 			}
 		});
-		priceE.addTextChangedListener(new TextWatcher() {
+		priceE.addTextChangedListener(priceWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
