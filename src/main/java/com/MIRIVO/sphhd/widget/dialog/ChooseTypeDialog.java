@@ -46,6 +46,7 @@ public class ChooseTypeDialog extends Dialog {
 	public void showDialog() {
 		LayoutParams llp = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, Util.dip2px(context, 50));
+		rootLayout.removeAllViews();
 		// Builds one full-width 50dp button per name; buttonSize comes from setButtonName, so
 		// codes must hold at least as many entries.
 		for (int i = 0; i < buttonSize; i++) {
@@ -75,8 +76,8 @@ public class ChooseTypeDialog extends Dialog {
 					}
 				});
 			}
-			// Buttons are appended to the same root each call, so calling showDialog twice shows
-			// every button twice.
+			// The root is emptied at the start of each call, so calling showDialog again shows
+			// every button once.
 			rootLayout.addView(button);
 		}
 
