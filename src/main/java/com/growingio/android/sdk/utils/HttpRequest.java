@@ -80,8 +80,9 @@ public class HttpRequest {
 			else {
 				is = connection.getInputStream();
 			}
-			response = new Pair(code, readStream(is));
-			is.close();
+			response = new Pair(code, is == null ? new byte[0] : readStream(is));
+			if (is != null)
+				is.close();
 		} catch (IOException e) {
 			Logger.e("GrowingIO.HttpService", "connect error", e);
 		} finally {
