@@ -42,9 +42,9 @@ public class ViewUtils2 {
             ViewParent parent = view.getParent();
             while (parent != null) {
                 // RecyclerView is only referenced when the class is available, so the check is
-                // skipped without the library. A RecyclerView with no layout manager would throw
-                // here.
-                if ((parent instanceof AbsListView) || ((ReflectionCache.hasRecyclerView) && (parent instanceof RecyclerView) && (((RecyclerView) parent).getLayoutManager().canScrollVertically())))
+                // skipped without the library. A RecyclerView with no layout manager does not
+                // count here.
+                if ((parent instanceof AbsListView) || ((ReflectionCache.hasRecyclerView) && (parent instanceof RecyclerView) && (((RecyclerView) parent).getLayoutManager() != null) && (((RecyclerView) parent).getLayoutManager().canScrollVertically())))
                     return true;
                 try {
                     // Custom recycler classes are probed by reflection; failures are logged and
@@ -89,7 +89,7 @@ public class ViewUtils2 {
             while (parent != null) {
                 // A horizontally scrolling RecyclerView or any ViewPager ancestor counts as
                 // horizontal scroll.
-                if ((ReflectionCache.hasRecyclerView) && (parent instanceof RecyclerView) && (((RecyclerView) parent).getLayoutManager().canScrollHorizontally())
+                if ((ReflectionCache.hasRecyclerView) && (parent instanceof RecyclerView) && (((RecyclerView) parent).getLayoutManager() != null) && (((RecyclerView) parent).getLayoutManager().canScrollHorizontally())
                                 || ((ReflectionCache.hasViewPager) && (parent instanceof ViewPager)))
                     return true;
                 try {
