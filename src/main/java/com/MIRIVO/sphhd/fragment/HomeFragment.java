@@ -785,10 +785,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                         pointGroup.setVisibility(View.GONE);
                     }
                     viewPagerSize = bannerList.size();
-                    // Dots are rebuilt only when the count changed, but the old dots are not
-                    // removed from images or pointGroup first, so the list grows on each count
-                    // change.
+                    // Dots are rebuilt only when the count changed; the old dots are removed from
+                    // images and pointGroup first.
                     if (images == null || images.size() != viewPagerSize) {
+                        pointGroup.removeAllViews();
+                        images.clear();
                         for (int i = 0; i < viewPagerSize; i++) {
                             if (MainActivity.INSTANCE != null) {
                                 ImageView imageView = new ImageView(MainActivity.INSTANCE);
