@@ -184,7 +184,7 @@ public class FilterForSearchActivity extends BaseActivity implements View.OnClic
 					for (FilterCellBean fcBean : tmpvalue) { 
 						// The getValue() null check keeps cells without a value from ever
 						// matching.
-						if (null != fcBean.getValue() && requestValue.equals(fcBean.getValue())) {
+						if (null != fcBean.getValue() && fcBean.getValue().equals(requestValue)) {
 							fcBean.setSel(true);
 							break;//跳出循环
 						}
