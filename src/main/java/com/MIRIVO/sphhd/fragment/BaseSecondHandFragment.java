@@ -649,6 +649,9 @@ public class BaseSecondHandFragment extends Fragment implements View.OnClickList
 				goodsAdapter.refresh(goodsList);
 			} else {
 				// An empty result forces the last-page branch below, so pull-up is turned off.
+				if (success && goodsAdapter != null) {
+					goodsAdapter.refresh(goodsList);
+				}
 				pageCount = 0;
 			}
 			
