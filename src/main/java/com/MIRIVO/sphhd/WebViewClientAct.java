@@ -159,6 +159,9 @@ public class WebViewClientAct extends BaseActivity implements SwipeRefreshLayout
 		titleStr = getIntent().getStringExtra("key_title");
 		urlStr = getIntent().getStringExtra("key_url");
 		sourceUrlStr = getIntent().getStringExtra("key_url");
+		if (urlStr == null) {
+			urlStr = sourceUrlStr = "";
+		}
 		shareUrl = getIntent().getStringExtra("shareUrl");
 		shareImg = getIntent().getStringExtra("shareImg");
 		shareDesc = getIntent().getStringExtra("desc");
