@@ -149,7 +149,7 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 			imageLoader.displayImage(tbrBean.getImgUrl(), holder.titleIv, options);
 			holder.titleIv.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					Intent intent = AdsUtil.go2NextAct(root.getContext(), Uri.parse(tbrBean.getProtocalUrl()));
+					Intent intent = AdsUtil.go2NextAct(root.getContext(), tbrBean.getProtocalUrl() == null ? null : Uri.parse(tbrBean.getProtocalUrl()));
 					if (intent != null) {
 						root.getContext().startActivity(intent);
 					}
@@ -173,7 +173,7 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 					tv.setText(seriesBean.getTitle());
 					iv.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
-							Intent intent = AdsUtil.go2NextAct(root.getContext(), Uri.parse(seriesBean.getLinkUrl()));
+							Intent intent = AdsUtil.go2NextAct(root.getContext(), seriesBean.getLinkUrl() == null ? null : Uri.parse(seriesBean.getLinkUrl()));
 							if (intent != null) {
 								root.getContext().startActivity(intent);
 							}
@@ -194,7 +194,7 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 			holder.leftIv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = AdsUtil.go2NextAct(root.getContext(), Uri.parse(tbBean.getProtocalUrl()));
+					Intent intent = AdsUtil.go2NextAct(root.getContext(), tbBean.getProtocalUrl() == null ? null : Uri.parse(tbBean.getProtocalUrl()));
 					if (intent != null) {
 						root.getContext().startActivity(intent);
 					}
@@ -207,7 +207,7 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 				holder.rightIv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = AdsUtil.go2NextAct(root.getContext(), Uri.parse(tbBean.getRightProtocalUrl()));
+						Intent intent = AdsUtil.go2NextAct(root.getContext(), tbBean.getRightProtocalUrl() == null ? null : Uri.parse(tbBean.getRightProtocalUrl()));
 						if (intent != null) {
 							root.getContext().startActivity(intent);
 						}

@@ -82,7 +82,7 @@ public class AllType_TypeAdapter extends FatherBaseAdapter {
 			holder.rightIv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = AdsUtil.go2NextAct(root.getContext(), Uri.parse(rightBean.getLinkUrl()));
+					Intent intent = AdsUtil.go2NextAct(root.getContext(), rightBean.getLinkUrl() == null ? null : Uri.parse(rightBean.getLinkUrl()));
 					if (intent != null) {
 						root.getContext().startActivity(intent);
 					}
@@ -96,7 +96,7 @@ public class AllType_TypeAdapter extends FatherBaseAdapter {
 		holder.leftIv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = AdsUtil.go2NextAct(root.getContext(), Uri.parse(leftBean.getLinkUrl()));
+				Intent intent = AdsUtil.go2NextAct(root.getContext(), leftBean.getLinkUrl() == null ? null : Uri.parse(leftBean.getLinkUrl()));
 				if (intent != null) {
 					root.getContext().startActivity(intent);
 				}

@@ -234,7 +234,8 @@ public class HomeSpecialTopicChildFrag extends Fragment implements PullToRefresh
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent = AdsUtil.go2NextAct(getActivity(), Uri.parse(((AdvBean) ((Adapter) parent.getAdapter()).getItem(position)).getLinkUrl()));
+		String linkUrl = ((AdvBean) ((Adapter) parent.getAdapter()).getItem(position)).getLinkUrl();
+		Intent intent = AdsUtil.go2NextAct(getActivity(), linkUrl == null ? null : Uri.parse(linkUrl));
 		if (intent != null) {
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.activity_start_int_anim, R.anim.activity_start_out_anim);
