@@ -220,15 +220,17 @@ public class HomeSpecialTopicChildFrag extends Fragment implements PullToRefresh
 		} else {
 			SToast.showToast(msg, getActivity());
 		}
-		msg = null;
-		isSuc = false;
-		// 加载更多控制
+		// 加载更多控制: a failed pull-up keeps its page for the next pull-up.
 		if (pageIndex >= totalPage) {
 			refreshLv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		} else {
 			refreshLv.setMode(PullToRefreshBase.Mode.BOTH);
-			pageIndex++;
+			if (isSuc || flag != FLAG_PULL_UP) {
+				pageIndex++;
+			}
 		}
+		msg = null;
+		isSuc = false;
 	}
 
 	@Override
