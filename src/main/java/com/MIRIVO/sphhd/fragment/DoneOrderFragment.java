@@ -175,9 +175,10 @@ public class DoneOrderFragment extends Fragment implements PullToRefreshBase.OnR
         if (INSTANCE != null) {
             INSTANCE = null;
         }
-        // adapter is only created when OrderListAct.INSTANCE existed in init; otherwise this call
-        // throws.
-        adapter.dismissDialog();
+        // adapter is only created when OrderListAct.INSTANCE existed in init.
+        if (adapter != null) {
+            adapter.dismissDialog();
+        }
     }
 
     @Override

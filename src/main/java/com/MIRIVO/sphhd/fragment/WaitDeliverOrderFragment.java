@@ -200,7 +200,9 @@ public class WaitDeliverOrderFragment extends Fragment implements
 		if (INSTANCE != null) {
 			INSTANCE = null;
 		}
-		adapter.dismissDialog();
+		if (adapter != null) {
+			adapter.dismissDialog();
+		}
 	}
 
 	@Override

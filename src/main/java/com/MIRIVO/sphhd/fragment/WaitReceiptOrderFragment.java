@@ -182,7 +182,9 @@ public class WaitReceiptOrderFragment extends Fragment implements OnRefreshListe
 		if (INSTANCE != null) {
 			INSTANCE = null;
 		}
-		adapter.dismissDialog();
+		if (adapter != null) {
+			adapter.dismissDialog();
+		}
 	}
 
 	@Override

@@ -187,7 +187,9 @@ public class WaitpayOrderFragment extends Fragment implements OnRefreshListener2
 		if (INSTANCE != null) {
 			INSTANCE = null;
 		}
-		adapter.dismissDialog();
+		if (adapter != null) {
+			adapter.dismissDialog();
+		}
 	}
 	@Override
 	public void onLoadCache(Object obj) {
