@@ -29,7 +29,9 @@ public class FilterRightAdapter extends FatherBaseAdapter implements SectionInde
 	@SuppressLint("DefaultLocale")
 	class StringPinyinComparator implements Comparator<FilterCellBean> {
         public int compare(FilterCellBean o1, FilterCellBean o2) {
-            if (o1.getSortLetter().equals("@")
+            if (o1.getSortLetter().equals(o2.getSortLetter())) {
+                return 0;
+            } else if (o1.getSortLetter().equals("@")
                     || o2.getSortLetter().equals("#")) {
                 return -1;
             } else if (o1.getSortLetter().equals("#")
