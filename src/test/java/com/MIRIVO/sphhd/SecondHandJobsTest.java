@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The second-hand market and releasing one's own goods (issue 13). */
+/** The second-hand market and releasing one's own goods. */
 @RunWith(RobolectricTestRunner.class)
 public class SecondHandJobsTest {
 
