@@ -25,6 +25,9 @@ public class ProfileZoneFragment extends Fragment{
 	private boolean isSaler = false;
 	private List<ProfileZoneItemBean> dataList;
 	
+	public ProfileZoneFragment() {
+	}
+	
 	public ProfileZoneFragment(boolean isSaler) {
 		this.isSaler = isSaler;
 	}
