@@ -149,7 +149,7 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 			imageLoader.displayImage(tbrBean.getImgUrl(), holder.titleIv, options);
 			holder.titleIv.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					Intent intent = AdsUtil.go2NextAct(root.getContext(), Uri.parse(tbrBean.getProtocalUrl()));
+					Intent intent = AdsUtil.go2NextAct(root.getContext(), tbrBean.getProtocalUrl() == null ? null : Uri.parse(tbrBean.getProtocalUrl()));
 					if (intent != null) {
 						root.getContext().startActivity(intent);
 					}
@@ -163,8 +163,8 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 				final SeriesBean seriesBean = seriesList.get(i);
 				View view;
 				// Each series cell is inflated once and cached on its bean, then re-added on later
-				// binds. This works only because removeAllViews above detaches it from the
-				// previous parent; addView of a view that still has a parent throws.
+				// binds. A cached cell may still sit in another row's container, so it is
+				// detached from any parent first; addView of a view that still has a parent throws.
 				if (seriesBean.getSeriesView() == null) {
 					view = LayoutInflater.from(root.getContext()).inflate(R.layout.item_all_type_recommand_cell, null);
 					ImageView iv = (ImageView) view.findViewById(R.id.item_all_type_recommand_cell_picIv);
@@ -173,7 +173,7 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 					tv.setText(seriesBean.getTitle());
 					iv.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
-							Intent intent = AdsUtil.go2NextAct(root.getContext(), Uri.parse(seriesBean.getLinkUrl()));
+							Intent intent = AdsUtil.go2NextAct(root.getContext(), seriesBean.getLinkUrl() == null ? null : Uri.parse(seriesBean.getLinkUrl()));
 							if (intent != null) {
 								root.getContext().startActivity(intent);
 							}
@@ -183,6 +183,9 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 				} else {
 					view = seriesBean.getSeriesView();
 				}
+				if (view.getParent() != null) {
+					((ViewGroup) view.getParent()).removeView(view);
+				}
 				holder.containerLayout.addView(view);
 			}
 		} else if (getItemViewType(position) == 1) {
@@ -191,25 +194,28 @@ public class AllType_BrandAdapter extends FatherBaseAdapter {
 			holder.leftIv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = AdsUtil.go2NextAct(root.getContext(), Uri.parse(tbBean.getProtocalUrl()));
+					Intent intent = AdsUtil.go2NextAct(root.getContext(), tbBean.getProtocalUrl() == null ? null : Uri.parse(tbBean.getProtocalUrl()));
 					if (intent != null) {
 						root.getContext().startActivity(intent);
 					}
 				}
 			});
 			// The right image is bound only when a right URL is present; otherwise the recycled
-			// view keeps whatever image and listener it had.
+			// view's image and listener are cleared.
 			if (tbBean.getRightImgUrl() != null && !tbBean.getRightImgUrl().equals("")) {
 				imageLoader.displayImage(tbBean.getRightImgUrl(), holder.rightIv, options);
 				holder.rightIv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = AdsUtil.go2NextAct(root.getContext(), Uri.parse(tbBean.getRightProtocalUrl()));
+						Intent intent = AdsUtil.go2NextAct(root.getContext(), tbBean.getRightProtocalUrl() == null ? null : Uri.parse(tbBean.getRightProtocalUrl()));
 						if (intent != null) {
 							root.getContext().startActivity(intent);
 						}
 					}
 				});
+			} else {
+				holder.rightIv.setImageDrawable(null);
+				holder.rightIv.setOnClickListener(null);
 			}
 		} else {
 			final TypeBrand_FocusBean tbfBean = (TypeBrand_FocusBean) getItem(position);

@@ -220,21 +220,24 @@ public class HomeSpecialTopicChildFrag extends Fragment implements PullToRefresh
 		} else {
 			SToast.showToast(msg, getActivity());
 		}
-		msg = null;
-		isSuc = false;
-		// 加载更多控制
+		// 加载更多控制: a failed pull-up keeps its page for the next pull-up.
 		if (pageIndex >= totalPage) {
 			refreshLv.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		} else {
 			refreshLv.setMode(PullToRefreshBase.Mode.BOTH);
-			pageIndex++;
+			if (isSuc || flag != FLAG_PULL_UP) {
+				pageIndex++;
+			}
 		}
+		msg = null;
+		isSuc = false;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent = AdsUtil.go2NextAct(getActivity(), Uri.parse(((AdvBean) ((Adapter) parent.getAdapter()).getItem(position)).getLinkUrl()));
+		String linkUrl = ((AdvBean) ((Adapter) parent.getAdapter()).getItem(position)).getLinkUrl();
+		Intent intent = AdsUtil.go2NextAct(getActivity(), linkUrl == null ? null : Uri.parse(linkUrl));
 		if (intent != null) {
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.activity_start_int_anim, R.anim.activity_start_out_anim);
