@@ -413,7 +413,7 @@ public class BrowseJobsTest {
 		final ReleaseSecondHandAct release = AppHost.start(ReleaseSecondHandAct.class, null);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return release.findViewById(R.id.release_secondhand_new_commitBtn).isShown();
+				return release.findViewById(R.id.release_secondhand_new_serviceLayout).isShown();
 			}
 		});
 		release.findViewById(R.id.release_secondhand_new_typerela).performClick();
