@@ -65,6 +65,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -515,24 +516,36 @@ public class SecondHandWareDetailAct extends BaseTouchBackActivity implements
 			policyRightLayout.setVisibility(View.GONE);
 			break;
 		case R.id.top_bar_rightBtn:
-			// Sharing needs a loaded item with a thumbnail; the thumbnail is loaded synchronously
-			// on the UI thread before the dialog is built.
+			// Sharing needs a loaded item with a thumbnail; the dialog is built once the thumbnail
+			// has loaded in the background, or without it when it fails.
 			if (bean != null && !Util.isEmpty(bean.getGoods().getGoodsThumb())) {
 				String thumbnailUrl = bean.getGoods().getGoodsThumb();
-				thumbnail = ImageLoader.getInstance().loadImageSync(
-						thumbnailUrl, options);
+				ImageLoader.getInstance().loadImage(thumbnailUrl, options, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if (isFinishing()) {
+							return;
+						}
+						thumbnail = loadedImage;
 
-				// The dialog is built once with the first thumbnail and share text; later taps
-				// only show it again.
-				if (shareDialog == null) {
-					shareDialog = Util.showSharedDialog(this, thumbnail, bean
-							.getGoods().getShareInfo().getTitle(), bean
-							.getGoods().getShareInfo().getDesc(), bean
-							.getGoods().getShareInfo().getLinkUrl(), null,
-							this, this);
-				} else {
-					shareDialog.showDialog();
-				}
+						// The dialog is built once with the first thumbnail and share text; later
+						// taps only show it again.
+						if (shareDialog == null) {
+							shareDialog = Util.showSharedDialog(SecondHandWareDetailAct.this, thumbnail, bean
+									.getGoods().getShareInfo().getTitle(), bean
+									.getGoods().getShareInfo().getDesc(), bean
+									.getGoods().getShareInfo().getLinkUrl(), null,
+									SecondHandWareDetailAct.this, SecondHandWareDetailAct.this);
+						} else {
+							shareDialog.showDialog();
+						}
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						onLoadingComplete(imageUri, view, null);
+					}
+				});
 
 				if (Util.isNeedUpHistory(
 						getIntent().getStringExtra("key_advertID"),
@@ -1287,7 +1300,7 @@ public class SecondHandWareDetailAct extends BaseTouchBackActivity implements
 	@Override
 	public void onComplete(Bundle values) {
 		// Weibo shares the description followed directly by the link; the thumbnail is dropped if
-		// it was recycled by then.
+		// it failed to load or was recycled by then.
 		mAccessToken = Oauth2AccessToken.parseAccessToken(values);
 		if (mAccessToken.isSessionValid()) {
 			AccessTokenKeeper.writeAccessToken(this, mAccessToken);
@@ -1296,7 +1309,7 @@ public class SecondHandWareDetailAct extends BaseTouchBackActivity implements
 							.append(bean.getGoods().getShareInfo().getDesc())
 							.append(bean.getGoods().getShareInfo().getLinkUrl())
 							.toString(), SecondHandWareDetailAct.this, this,
-					this, this, thumbnail.isRecycled() ? null : thumbnail);
+					this, this, thumbnail == null || thumbnail.isRecycled() ? null : thumbnail);
 
 		} else {
 			String code = values.getString("code", "");
