@@ -1,5 +1,6 @@
 package com.MIRIVO.sphhd;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -30,6 +31,8 @@ import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshBase.Mode;
 import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -150,9 +153,21 @@ public class SpecialDetailAct extends BaseTouchBackActivity implements
 			back();
 			break;
 		case R.id.activity_special_detail_main_shareBtn:
-			sharedDialog = Util.showSharedDialog(this, ImageLoader
-					.getInstance().loadImageSync(shareImgUrl), title, desc,
-					shareUrl, null, this, this);
+			// The share image loads in the background; the dialog opens without it when it fails.
+			ImageLoader.getInstance().loadImage(shareImgUrl, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if (!isFinishing()) {
+						sharedDialog = Util.showSharedDialog(SpecialDetailAct.this, loadedImage, title, desc,
+								shareUrl, null, SpecialDetailAct.this, SpecialDetailAct.this);
+					}
+				}
+
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					onLoadingComplete(imageUri, view, null);
+				}
+			});
 			break;
 		}
 	}

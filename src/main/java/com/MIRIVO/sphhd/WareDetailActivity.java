@@ -56,7 +56,9 @@ import com.MIRIVO.sphhd.widget.TopScrollView;
 import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -320,19 +322,33 @@ public class WareDetailActivity extends BaseTouchBackActivity implements
 			GuestUtil.getInstance().uploadHistory(getIntent().getStringExtra("key_modularType"), "3", getIntent().getStringExtra("key_advertID"), null);
 		}
 		
-		// Loads the share thumbnail synchronously on the calling thread. The dialog is built once
-		// with this first thumbnail and only shown again later.
-		thumbnail=imageLoader.loadImageSync(bean.getGoods().getShareInfo().getPicUrl(), options);
-		if (shareDialog == null) {
-			shareDialog = Util.showSharedDialog(this, 
-					thumbnail, 
-					bean.getGoods().getShareInfo().getTitle(),
-					bean.getGoods().getShareInfo().getDesc(), 
-					bean.getGoods().getShareInfo().getLinkUrl(), 
-					null,this,this);
-		} else {
-			shareDialog.showDialog();
-		}
+		// Loads the share thumbnail in the background, then builds the dialog, without the
+		// thumbnail when it fails. The dialog is built once with this first thumbnail and only
+		// shown again later.
+		imageLoader.loadImage(bean.getGoods().getShareInfo().getPicUrl(), options, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (isFinishing()) {
+					return;
+				}
+				thumbnail = loadedImage;
+				if (shareDialog == null) {
+					shareDialog = Util.showSharedDialog(WareDetailActivity.this, 
+							thumbnail, 
+							bean.getGoods().getShareInfo().getTitle(),
+							bean.getGoods().getShareInfo().getDesc(), 
+							bean.getGoods().getShareInfo().getLinkUrl(), 
+							null,WareDetailActivity.this,WareDetailActivity.this);
+				} else {
+					shareDialog.showDialog();
+				}
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				onLoadingComplete(imageUri, view, null);
+			}
+		});
 	}
 
 	/**
