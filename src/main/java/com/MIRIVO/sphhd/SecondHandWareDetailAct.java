@@ -573,9 +573,11 @@ public class SecondHandWareDetailAct extends BaseTouchBackActivity implements
 			}
 			break;
 		case R.id.net_err:
-			// A retry only uses the intent extra. An item opened through a link query parameter
-			// has no such extra, so a retry shows the missing parameter message.
+			// A retry uses the intent extra, or the ProductID query parameter of a link, as init does.
 			String ProductID = getIntent().getStringExtra("key_product_id");
+			if (Util.isEmpty(ProductID) && Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().getData() != null) {
+				ProductID = getIntent().getData().getQueryParameter("ProductID");
+			}
 			if (ProductID == null || ProductID.equals("")) {
 				SToast.showToast("缺少参数，请重试", this);
 				fatherLayout.setVisibility(View.GONE);

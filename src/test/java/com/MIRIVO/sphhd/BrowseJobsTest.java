@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -313,6 +314,26 @@ public class BrowseJobsTest {
 		waitForRows((ListView) filter.findViewById(R.id.activity_filter_leftList), 5);
 		assertEquals(View.GONE, err.getVisibility());
 		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void aGoodsThatALinkOpensRetriesWhenTheNetworkIsBack() {
+		offline(true);
+		final SecondHandWareDetailAct detail = AppHost.start(SecondHandWareDetailAct.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://www.shop.example/Second/NewSecondInfo?ProductID=1001")));
+		final View err = detail.findViewById(R.id.net_err);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return err.getVisibility() == View.VISIBLE;
+			}
+		});
+		offline(false);
+		err.performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(detail.getWindow().getDecorView()).contains("经典手提包");
+			}
+		});
 	}
 
 	@Test
