@@ -45,6 +45,8 @@ public class SPHDealAct extends Activity {
 	private final String sellerId = "sellerId";
 	private final String activityId = "activityId";
 	private boolean isResult = false;
+	/** Hosts of the shop's own pages: the only pages that a link may open in the app's web view. */
+	private static final String[] OWN_HOSTS = { "shop.example", "app.example" };
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +139,7 @@ public class SPHDealAct extends Activity {
 			String shareUrl1 = getDefaultValue(queryParameter(shareUrl), "");
 			String imgUrl1 = getDefaultValue(queryParameter(shareImgUrl), "");
 			String desc1 = getDefaultValue(queryParameter(desc), "");
-			if(url1 != null && !url1.equals("")){
+			if(url1 != null && !url1.equals("") && isOwnPage(url1)){
 				intent = new Intent(SPHDealAct.this, WebViewClientAct.class);
 				intent.putExtra("key_title", title1);
 				intent.putExtra("key_url", url1);
@@ -299,6 +301,21 @@ public class SPHDealAct extends Activity {
 	/** 获取路由的参数 */
 	private String queryParameter(String name){
 		return uri.getQueryParameter(name);
+	}
+	
+	/** Whether the address is an http(s) page on one of the shop's own hosts. */
+	private boolean isOwnPage(String address){
+		Uri page = Uri.parse(address);
+		String host = page.getHost();
+		if(host == null || !("http".equalsIgnoreCase(page.getScheme()) || "https".equalsIgnoreCase(page.getScheme()))){
+			return false;
+		}
+		for(String own : OWN_HOSTS){
+			if(host.equalsIgnoreCase(own) || host.toLowerCase().endsWith("." + own)){
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	@Override

@@ -195,8 +195,8 @@ public class MessageJobsTest {
 	}
 
 	/**
-	 * A link that needs a login asks for it first and opens its screen after; one that lacks its id
-	 * opens nothing.
+	 * A link that needs a login asks for it first and opens its screen after; one that lacks its id,
+	 * or names an outside page, opens nothing.
 	 */
 	@Test
 	public void linksNeedTheirLoginAndTheirIds() throws Exception {
@@ -213,6 +213,10 @@ public class MessageJobsTest {
 		SPHDealAct none = Robolectric.buildActivity(SPHDealAct.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("sph://xinShangApp?target=wareDetail"))).setup().get();
 		assertTrue(none.isFinishing());
+		// An outside page does not open in the app's web view.
+		SPHDealAct outside = Robolectric.buildActivity(SPHDealAct.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("sph://xinShangApp?target=webViewClient&url=http://elsewhere.example/a.html"))).setup().get();
+		assertTrue(outside.isFinishing());
 		for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
 			assertEquals(SplashActivity.class.getName(), i.getComponent().getClassName());
 		}
