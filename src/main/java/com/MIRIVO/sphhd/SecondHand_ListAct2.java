@@ -218,11 +218,13 @@ public class SecondHand_ListAct2 extends BaseTouchBackActivity implements
 	}
 	/**
 	 * A new intent goes through the full init again. This resets the filters, the header and the
-	 * list.
+	 * list from the new intent; the header of the old one is taken off first.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
+		listView.getRefreshableView().removeHeaderView(headView);
 		this.init();
 	}
 

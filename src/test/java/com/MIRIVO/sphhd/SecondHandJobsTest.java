@@ -53,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -157,6 +158,18 @@ public class SecondHandJobsTest {
 		SecondBrandListAct older = AppHost.start(SecondBrandListAct.class, intent(SecondBrandListAct.class)
 				.putExtra("parameters", "1"));
 		rows((PullToRefreshListView) older.findViewById(R.id.activity_secondbrand_list_listView), 10);
+	}
+
+	/** A list that is open takes a new link's header in place of the old one. */
+	@Test
+	public void anOpenListTakesANewLink() {
+		ActivityController<SecondHand_ListAct2> list = Robolectric.buildActivity(SecondHand_ListAct2.class,
+				intent(SecondHand_ListAct2.class).putExtra("key_content", "箱包上新")).setup();
+		ListView lv = ((PullToRefreshListView) list.get().findViewById(R.id.activity_secondhand_list_lv)).getRefreshableView();
+		int headers = lv.getHeaderViewsCount();
+		list.newIntent(intent(SecondHand_ListAct2.class).putExtra("key_content", "腕表上新"));
+		assertEquals(headers, lv.getHeaderViewsCount());
+		assertEquals("腕表上新", ((TextView) list.get().findViewById(R.id.activity_secondbrand_list2_text)).getText().toString());
 	}
 
 	@Test
