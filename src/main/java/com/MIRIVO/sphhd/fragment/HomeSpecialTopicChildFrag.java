@@ -110,7 +110,8 @@ public class HomeSpecialTopicChildFrag extends Fragment implements PullToRefresh
 		}
 		
 		// Without preloaded data, page 1 is fetched using the cache. With preloaded data, the
-		// pageIndex and totalPage from the arguments are used unchanged.
+		// pageIndex and totalPage from the arguments decide whether a pull-up asks for the next page,
+		// as in refresh(...).
 		if(stBean == null){
 			pageIndex = 1;
 			request(true, FLAG_PULL_DOWN);
@@ -118,6 +119,10 @@ public class HomeSpecialTopicChildFrag extends Fragment implements PullToRefresh
 			advList = stBean.getAdvList();
 			if(advList != null && advList.size() > 0){
 				stAdapter.refreshData(advList);
+			}
+			if (pageIndex < totalPage) {
+				refreshLv.setMode(PullToRefreshBase.Mode.BOTH);
+				pageIndex++;
 			}
 		}
 	}
@@ -150,9 +155,10 @@ public class HomeSpecialTopicChildFrag extends Fragment implements PullToRefresh
 		if(obj != null){
 			SpecialTopicBean stBean = (SpecialTopicBean) obj;
 			advList = stBean.getAdvList();
-			// Cached ads only reattach the adapter; advList is not passed to it here. An empty or
-			// missing cache cancels the task and restarts the refresh.
+			// Cached ads are shown until the network answers. An empty or missing cache cancels the
+			// task and restarts the refresh.
 			if(advList != null && advList.size() > 0){
+				stAdapter.refreshData(advList);
 				refreshLv.setAdapter(stAdapter);
 			} else {
 				mNetController.cancelTask();
