@@ -669,10 +669,14 @@ public class SearchFilterResultAct extends BaseTouchBackActivity implements OnCl
                 sortPriceBtn.setOnClickListener(this);
                 newBtn.setOnClickListener(this);
                 popularBtn.setOnClickListener(this);
-                // On failure the page number and list mode stay unchanged, so the same page can be
-                // retried.
+                // On a failed pull-up the page number and list mode stay unchanged, so the same page
+                // can be retried. A failed pull-down has already reset the page and the seen goods,
+                // so a pull-up waits for a pull-down that succeeds.
                 if (!isSearchSuc) {
                     SToast.showToast(errMsg, this);
+                    if (flag == FLAG_SEARCH_PULL_DOWN) {
+                        resultLv.setMode(Mode.PULL_DOWN_TO_REFRESH);
+                    }
                     isSearchSuc = false;
                     errMsg = null;
                     break;

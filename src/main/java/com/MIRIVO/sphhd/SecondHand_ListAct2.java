@@ -556,6 +556,11 @@ public class SecondHand_ListAct2 extends BaseTouchBackActivity implements
 		popularBtn.setOnClickListener(this);
 		if (!isSucc) {
 			SToast.showToast(errMsg, this);
+			// A failed pull-down has already reset the page and the goods map, so a pull-up waits
+			// for a pull-down that succeeds.
+			if (flag == FLAG_PULL_DOWN) {
+				listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
+			}
 			isSucc = false;
 			errMsg = null;
 		} else {

@@ -49,6 +49,7 @@ public final class AppHost {
 	public static void boot() {
 		ShopServer.start();
 		ShopServer.reset();
+		offline(false);
 		// Statics that would outlive a test: PreferenceUtils keeps the preferences of the first app
 		// it saw, ViewUtils the loading dialog of an earlier test's screen.
 		forget(PreferenceUtils.class, "userdataSP", "appDataSP", "SecondOrderDatasp", "MaintainOrderDatasp",
@@ -135,6 +136,17 @@ public final class AppHost {
 		if (intent == null)
 			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Without a network the app's connections fail, as they do when the phone is offline. */
+	public static void offline(boolean off) {
+		if (off) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "9");
+		} else {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	/** The intent of the next screen the app started, waiting for it. */

@@ -3,6 +3,7 @@ package com.MIRIVO.sphhd;
 import static com.MIRIVO.sphhd.AppHost.follow;
 import static com.MIRIVO.sphhd.AppHost.idle;
 import static com.MIRIVO.sphhd.AppHost.nextIntent;
+import static com.MIRIVO.sphhd.AppHost.offline;
 import static com.MIRIVO.sphhd.AppHost.pull;
 import static com.MIRIVO.sphhd.AppHost.texts;
 import static com.MIRIVO.sphhd.AppHost.until;
@@ -644,16 +645,5 @@ public class BrowseJobsTest {
 			}
 		}
 		return null;
-	}
-
-	/** Without a network the app's connections fail, as they do when the phone is offline. */
-	private static void offline(boolean off) {
-		if (off) {
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", "9");
-		} else {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
 	}
 }

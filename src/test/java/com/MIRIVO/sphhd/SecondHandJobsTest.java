@@ -121,6 +121,16 @@ public class SecondHandJobsTest {
 		rows(lv, 5);
 		String shown = texts(lv);
 		assertTrue(shown, shown.contains("Aurelle") && !shown.contains("Bellmont") && !shown.contains("Corvina"));
+		// After a pull-down that fails, the list asks for no more pages until one succeeds.
+		AppHost.offline(true);
+		pullDown(lv);
+		AppHost.offline(false);
+		lv.getRefreshableView().setSelection(lv.getRefreshableView().getCount() - 1);
+		AppHost.idle(100);
+		AppHost.pull(lv, false);
+		AppHost.idle(1000);
+		rows(lv, 5);
+		pullDown(lv);
 		pullUp(lv);
 		rows(lv, 6);
 		assertTrue(texts(lv).contains("石英女表"));
@@ -257,6 +267,15 @@ public class SecondHandJobsTest {
 								- lv.getRefreshableView().getFooterViewsCount() == n;
 			}
 		});
+	}
+
+	/** A finger at the top of the list pulls it down, and the list reloads. */
+	private static void pullDown(PullToRefreshListView lv) {
+		lv.getRefreshableView().setSelection(0);
+		AppHost.idle(100);
+		AppHost.pull(lv, true);
+		assertTrue("the pull did not start a load", lv.isRefreshing());
+		rows(lv, 5);
 	}
 
 	/** A finger at the end of the list pulls it up, as a user loads the next page. */
