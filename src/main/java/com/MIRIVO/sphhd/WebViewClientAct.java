@@ -291,6 +291,19 @@ public class WebViewClientAct extends BaseActivity implements SwipeRefreshLayout
 					WebViewClientAct.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
 				}
 
+				// Android 5.0 and later ask through this callback; the chosen file goes back as a list.
+				@Override
+				public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+						FileChooserParams fileChooserParams) {
+					openFileChooser(new ValueCallback<Uri>() {
+						@Override
+						public void onReceiveValue(Uri value) {
+							filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+						}
+					}, null, null);
+					return true;
+				}
+
 			});
 		}
 	}

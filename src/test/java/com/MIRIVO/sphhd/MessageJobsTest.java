@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -249,6 +250,18 @@ public class MessageJobsTest {
 
 		pull(act.findViewById(R.id.activity_webview_swipe_ly));
 		assertEquals(1, shadowOf(wv).getReloadInvocations());
+		// An upload field of the page opens the chooser, and the picture chosen goes back to the page.
+		final Uri[][] chosen = new Uri[1][];
+		shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, new ValueCallback<Uri[]>() {
+			public void onReceiveValue(Uri[] value) {
+				chosen[0] = value;
+			}
+		}, null);
+		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, chosen[0][0]);
 		// Opened by a signed-in user the page carries the user's id.
 		WebView again = (WebView) start(WebViewClientAct.class, link).findViewById(R.id.activity_wev_view_wv);
 		assertTrue(shadowOf(again).getLastLoadedUrl().endsWith("ServiceFlow.html?CustomerID=1&AdvertID=9"));
