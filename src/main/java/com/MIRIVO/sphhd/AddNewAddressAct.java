@@ -317,9 +317,7 @@ public class AddNewAddressAct extends BaseTouchBackActivity implements
 					
 					String[] reverseGoodsAddr = PreferenceUtils.getReverseGoodsAddr(this);
 					if(reverseGoodsAddr != null && reverseGoodsAddr.length>1 && reverseGoodsAddr[0] != null && reverseGoodsAddr[0].equals(editAddrId)){
-						// This branch writes through setReleaseAddr even though the condition
-						// tests the reverse-goods entry.
-						PreferenceUtils.setReleaseAddr(this, caBean.getCity() + caBean.getAddress(), editAddrId, caBean.getContactName(), caBean.getPhone());
+						PreferenceUtils.setReverseGoodsAddr(this, caBean.getCity() + caBean.getAddress(), caBean.getPhone(), editAddrId, caBean.getContactName());
 					}
 					Intent intent2 = new Intent();
 					intent2.putExtra("key_addr_bean", caBean);
