@@ -218,8 +218,7 @@ public class Util {
 	@SuppressLint("SimpleDateFormat")
 	public static String getDate() {
 		Date now = new Date();
-		// "hh" is the 12-hour clock with no AM/PM marker, so 1 AM and 1 PM print the same.
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return simpleDateFormat.format(now);
 	}
 
