@@ -27,6 +27,7 @@ import com.MIRIVO.sphhd.bean.HotTopicBean;
 import com.MIRIVO.sphhd.bean.PayGoodsBean;
 import com.MIRIVO.sphhd.db.SearchKeyProvider;
 import com.MIRIVO.sphhd.fragment.HomeSpecialTopicFrag;
+import com.MIRIVO.sphhd.server.ShopServer;
 import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshBase;
 import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshListView;
 
@@ -104,6 +105,37 @@ public class BrowseJobsTest {
 		assertEquals("1001", banner.getStringExtra("key_product_id"));
 		main.findViewById(R.id.home_fragment_v170_act_mix2).performClick();
 		assertEquals(WareListAct.class.getName(), nextIntent().getComponent().getClassName());
+	}
+
+	/** A category paged on keeps its pages when the user looks at another and comes back. */
+	@Test
+	public void aCategoryKeepsItsPagesAcrossASwitch() {
+		AppHost.signIn();
+		for (int i = 0; i < 10; i++) {
+			ShopServer.review(AppHost.call("user/goods/publish/apply", "publishTitle", "手袋" + i, "publishPrice", "100" + i,
+					"brandId", "1", "categoryId", "111", "usageStateId", "1", "describe", "全新", "picList", "AAAA")
+					.optString("tradeId"), true, "");
+		}
+		MainActivity main = AppHost.start(MainActivity.class, null);
+		PullToRefreshListView plv = (PullToRefreshListView) main.findViewById(R.id.home_fragment_v170_listView);
+		final ListView lv = plv.getRefreshableView();
+		waitFor(lv, "手袋9");
+		ViewGroup types = (ViewGroup) main.findViewById(R.id.home_fragment_v170_type_layout_typeView);
+		types.getChildAt(3).performClick();
+		waitWithout(lv, "手袋9");
+		types.getChildAt(2).performClick();
+		waitFor(lv, "手袋0");
+		rows(lv);
+		pull(plv, false);
+		waitFor(lv, "经典手提包");
+		String bags = rows(lv);
+		types.getChildAt(3).performClick();
+		waitWithout(lv, "手袋0");
+		types.getChildAt(2).performClick();
+		assertEquals(bags, rows(lv));
+		pull(plv, false);
+		idle(1000);
+		assertEquals(bags, rows(lv));
 	}
 
 	@Test

@@ -63,6 +63,13 @@ public class HomeListViewAdapter extends  FatherBaseAdapter{
 	}
 	
 	/**
+	 * The goods shown, every page appended so far; null while an error row shows.
+	 */
+	public List<GoodsInfoBean> getList() {
+		return list;
+	}
+
+	/**
 	 * Clears any earlier error state so rows render as goods again.
 	 */
 	public void refresh(List<GoodsInfoBean> list){

@@ -1972,12 +1972,15 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 						.put(Integer.toString(typeSelectPosition),
 								((ListView) listView.getRefreshableView())
 										.getFirstVisiblePosition() + 1);
-				// The category being left goes back to page 1. Its stored products stay, so
-				// returning shows them without a request.
-				selectPositionPageMap.put(
-						typeList.get(typeSelectPosition).getValue() == null ? "-1"
-								: typeList.get(typeSelectPosition).getValue(),
-						1);
+				// The category being left keeps every page that the list shows and the page reached,
+				// so returning shows them without a request and a pull-up goes on from there. With
+				// nothing shown it goes back to page 1.
+				String leftType = typeList.get(typeSelectPosition).getValue() == null ? "-1"
+						: typeList.get(typeSelectPosition).getValue();
+				productMap.put(leftType, (ArrayList<GoodsInfoBean>) listViewAdapter.getList());
+				if (listViewAdapter.getList() == null || listViewAdapter.getList().isEmpty()) {
+					selectPositionPageMap.put(leftType, 1);
+				}
 				// The bar scrolls only once itemWidth is known. Position 0 scrolls to the very
 				// start, and any other position leaves one item to its left.
 				if (itemWidth != 0) {
