@@ -136,6 +136,11 @@ public class BrowseJobsTest {
 		pull(plv, false);
 		idle(1000);
 		assertEquals(bags, rows(lv));
+		// Tapped again, the category reloads its first page and pages on from there.
+		types.getChildAt(2).performClick();
+		waitWithout(lv, "经典手提包");
+		pull(plv, false);
+		waitFor(lv, "经典手提包");
 	}
 
 	@Test

@@ -1907,8 +1907,9 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 			if (tmpTypeId != null) {
 				tmpTypeId = typeList.get(position).getValue();
 			}
-			// Tapping the selected category again reloads its first page. For the followed
-			// category, a logged-out user gets the login prompt instead.
+			// Tapping the selected category again reloads its first page, and its paging starts
+			// again from there, as on a pull-down. For the followed category, a logged-out user
+			// gets the login prompt instead.
 			if (typeSelectPosition == position) {
 				if (typeList.get(position).getValue().equals("2")
 						&& !PreferenceUtils.isLogin(getActivity())) {
@@ -1917,6 +1918,7 @@ public class HomeFragmentV170 extends Fragment implements OnPageChangeListener,
 				} else {
 					if (typeList.get(typeSelectPosition) != null
 							&& typeList.get(typeSelectPosition).getValue() != null) {
+						selectPositionPageMap.put(typeList.get(typeSelectPosition).getValue(), 1);
 						requestSecondList(true, false, false, "2", typeList
 								.get(typeSelectPosition).getValue(), "1",
 								FLAG_SECONDLIST);
