@@ -149,6 +149,16 @@ public final class AppHost {
 		}
 	}
 
+	/** The signed-in user releases n goods of a brand, which the staff put on sale. */
+	public static void onSale(int n, String brandId) {
+		for (int i = 0; i < n; i++) {
+			String id = call("user/goods/publish/apply", "publishTitle", "闲置" + i, "publishPrice", String.valueOf(5000 + i),
+					"brandId", brandId, "categoryId", "111", "usageStateId", "1", "describe", "全新", "picList", "AAAA")
+					.optString("tradeId");
+			ShopServer.review(id, true, "");
+		}
+	}
+
 	/** The intent of the next screen the app started, waiting for it. */
 	public static Intent nextIntent() {
 		final Intent[] next = new Intent[1];

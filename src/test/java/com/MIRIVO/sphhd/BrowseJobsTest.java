@@ -27,7 +27,6 @@ import com.MIRIVO.sphhd.bean.HotTopicBean;
 import com.MIRIVO.sphhd.bean.PayGoodsBean;
 import com.MIRIVO.sphhd.db.SearchKeyProvider;
 import com.MIRIVO.sphhd.fragment.HomeSpecialTopicFrag;
-import com.MIRIVO.sphhd.server.ShopServer;
 import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshBase;
 import com.MIRIVO.sphhd.widget.pulltorefresh.PullToRefreshListView;
 
@@ -111,26 +110,22 @@ public class BrowseJobsTest {
 	@Test
 	public void aCategoryKeepsItsPagesAcrossASwitch() {
 		AppHost.signIn();
-		for (int i = 0; i < 10; i++) {
-			ShopServer.review(AppHost.call("user/goods/publish/apply", "publishTitle", "手袋" + i, "publishPrice", "100" + i,
-					"brandId", "1", "categoryId", "111", "usageStateId", "1", "describe", "全新", "picList", "AAAA")
-					.optString("tradeId"), true, "");
-		}
+		AppHost.onSale(10, "1");
 		MainActivity main = AppHost.start(MainActivity.class, null);
 		PullToRefreshListView plv = (PullToRefreshListView) main.findViewById(R.id.home_fragment_v170_listView);
 		final ListView lv = plv.getRefreshableView();
-		waitFor(lv, "手袋9");
+		waitFor(lv, "闲置9");
 		ViewGroup types = (ViewGroup) main.findViewById(R.id.home_fragment_v170_type_layout_typeView);
 		types.getChildAt(3).performClick();
-		waitWithout(lv, "手袋9");
+		waitWithout(lv, "闲置9");
 		types.getChildAt(2).performClick();
-		waitFor(lv, "手袋0");
+		waitFor(lv, "闲置0");
 		rows(lv);
 		pull(plv, false);
 		waitFor(lv, "经典手提包");
 		String bags = rows(lv);
 		types.getChildAt(3).performClick();
-		waitWithout(lv, "手袋0");
+		waitWithout(lv, "闲置0");
 		types.getChildAt(2).performClick();
 		assertEquals(bags, rows(lv));
 		pull(plv, false);

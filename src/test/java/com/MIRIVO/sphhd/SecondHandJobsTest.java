@@ -1,6 +1,7 @@
 package com.MIRIVO.sphhd;
 
 import static com.MIRIVO.sphhd.AppHost.call;
+import static com.MIRIVO.sphhd.AppHost.onSale;
 import static com.MIRIVO.sphhd.AppHost.texts;
 import static com.MIRIVO.sphhd.AppHost.until;
 import static org.junit.Assert.assertEquals;
@@ -246,16 +247,6 @@ public class SecondHandJobsTest {
 			}
 		}
 		throw new AssertionError(entry + " is not in the menu");
-	}
-
-	/** The signed-in user releases n goods of a brand, which the staff put on sale. */
-	private static void onSale(int n, String brandId) {
-		for (int i = 0; i < n; i++) {
-			String id = call("user/goods/publish/apply", "publishTitle", "闲置" + i, "publishPrice", String.valueOf(5000 + i),
-					"brandId", brandId, "categoryId", "111", "usageStateId", "1", "describe", "全新", "picList", "AAAA")
-					.optString("tradeId");
-			ShopServer.review(id, true, "");
-		}
 	}
 
 	/** Waits until the list shows this many rows. */
